@@ -31,7 +31,7 @@ public abstract class TMCStaticDatabaseOpenHelper extends SQLiteOpenHelper {
         mName = name;
         // The database file is DB_PATH + mName. The same mName is also the asset name that
         // copyDBToFolderWithTargetName reads.
-        DB_PATH = "/data/data/" + mCtx.getApplicationInfo().packageName + "/databases/";
+        DB_PATH = mCtx.getDatabasePath(name).getParent() + "/";
         this.dbVersion = version;
     }
 
@@ -40,7 +40,7 @@ public abstract class TMCStaticDatabaseOpenHelper extends SQLiteOpenHelper {
         super(context, name, factory, version);
         mCtx = context;
         mName = name;
-        DB_PATH = "/data/data/" + mCtx.getApplicationInfo().packageName + "/databases/";
+        DB_PATH = mCtx.getDatabasePath(name).getParent() + "/";
         this.dbVersion = version;
     }
 
