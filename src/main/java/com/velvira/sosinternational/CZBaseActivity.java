@@ -109,7 +109,7 @@ import java.util.ArrayList;
 			            // Every broadcast that carries extras must include the GotLocation string,
 			            // or this call throws.
 			            if (gotLocation.equals("Location")) {
-			                if(CZApplication.currentLocation!=null){
+			                if(CZApplication.currentLocation!=null || CZApplication.fakeLocation){
 			                	setLocationOnTopBar();
 			                }
 			                

@@ -3,12 +3,20 @@ package com.velvira.sosinternational;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Base of the tests: the app as a user starts it, under Robolectric. */
 @RunWith(AppRunner.class)
@@ -28,6 +36,40 @@ public abstract class AppTest {
 				t.join(10000);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Gives the host a GPS fix and a geocoder answer for it; lines may be empty. */
+	static Location fixAt(double lat, double lng, String countryCode, String... lines) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(12);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(new Locale("nl", "NL"));
+		address.setCountryCode(countryCode);
+		for (int i = 0; i < lines.length; i++) {
+			address.setAddressLine(i, lines[i]);
+		}
+		shadowOf(CZApplication.gc).setFromLocation(java.util.Collections.singletonList(address));
+		return fix;
+	}
+
+	static AlertDialog latestAlert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Clicks item n of the latest list dialog. */
+	static void pick(int item) {
+		shadowOf(latestAlert()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the latest dialog with its positive ("Ja", "OK") or negative button. */
+	static void answer(int button) {
+		latestAlert().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
