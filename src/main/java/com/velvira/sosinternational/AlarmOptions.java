@@ -127,7 +127,7 @@ public class AlarmOptions extends Activity implements  View.OnClickListener {
 					documentFormActivity.putExtra(AlarmOptions.SEND_TO_SOS_OWNER_KEY, owner);
 					documentFormActivity.putExtra(AlarmOptions.SEND_TO_SOS_NUMBER_KEY, nummer);
 					documentFormActivity.putExtra(AlarmOptions.SEND_TO_SOS_CATEGORY_KEY, category);
-					documentFormActivity.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					documentFormActivity.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(documentFormActivity);
 					// Finished so that Back from the form does not return to these options.
 					finish();
@@ -151,7 +151,7 @@ public class AlarmOptions extends Activity implements  View.OnClickListener {
 				followupOptionsActivity.putExtra(AlarmOptions.SEND_TO_SOS_OWNER_KEY, owner);
 				followupOptionsActivity.putExtra(AlarmOptions.SEND_TO_SOS_NUMBER_KEY, nummer);
 				followupOptionsActivity.putExtra(AlarmOptions.SEND_TO_SOS_CATEGORY_KEY, category);
-				followupOptionsActivity.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				followupOptionsActivity.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				startActivity(followupOptionsActivity);
 				finish();
 			}

@@ -423,12 +423,12 @@ public class czActivity extends CZBaseActivity implements
 					startActivity(new Intent(czActivity.this, Gegevens.class));
 				} else if (gegevens.getReisverzekeraarCompany()
 						.getCurrentCompany().isSendLocation() == 2) {
-					showAlarmOptions(gegevens.getReisverzekeraarCompany()
+					showAlarmOptions(gegevens.getReisverzekeraarMaatschappij()
 							.toString(), gegevens.getReisverzekeraarTel(),
 							"REIS", true);
 				} else if (gegevens.getReisverzekeraarCompany()
 						.getCurrentCompany().isSendLocation() == 1) {
-					showAlarmOptions(gegevens.getReisverzekeraarCompany()
+					showAlarmOptions(gegevens.getReisverzekeraarMaatschappij()
 							.toString(), gegevens.getReisverzekeraarTel(),
 							"REIS", false);
 				} else {
@@ -450,12 +450,12 @@ public class czActivity extends CZBaseActivity implements
 					startActivity(new Intent(czActivity.this, Gegevens.class));
 				} else if (gegevens.getZorgverzekeraarCompany()
 						.getCurrentCompany().isSendLocation() == 2) {
-					showAlarmOptions(gegevens.getZorgverzekeraarCompany()
+					showAlarmOptions(gegevens.getZorgverzekeraarMaatschappij()
 							.toString(), gegevens.getZorgverzekeraarTel(),
 							"MED", true);
 				} else if (gegevens.getZorgverzekeraarCompany()
 						.getCurrentCompany().isSendLocation() == 1) {
-					showAlarmOptions(gegevens.getZorgverzekeraarCompany()
+					showAlarmOptions(gegevens.getZorgverzekeraarMaatschappij()
 							.toString(), gegevens.getZorgverzekeraarTel(),
 							"MED", false);
 				} else {

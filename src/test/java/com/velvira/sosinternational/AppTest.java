@@ -10,17 +10,58 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.velvira.sosinternational.managers.AlarmsManager;
+import com.velvira.sosinternational.managers.UserDataDBManager;
+import com.velvira.sosinternational.model.GegevensDB;
+import com.velvira.sosinternational.model.UserCompany;
+
+import java.io.IOException;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.w3c.dom.Document;
+
+import reportserver.ReportServer;
 
 /** Base of the tests: the app as a user starts it, under Robolectric. */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
+	ReportServer server;
+
+	/** Starts the report server stand-in and points the app at it. */
+	ReportServer startServer() throws IOException {
+		server = new ReportServer(0);
+		CZApplication.rmURL = server.url();
+		return server;
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** The text of the first element with this tag in a received report. */
+	static String field(Document report, String tag) {
+		return report.getElementsByTagName(tag).item(0).getTextContent();
+	}
+
+	/** Chooses a packaged insurer for a category (7, 1, 6 or 5) and saves it, as Gegevens does. */
+	static void chooseInsurer(int category, String name) {
+		UserDataDBManager manager = UserDataDBManager.getSharedInstance(RuntimeEnvironment.getApplication());
+		GegevensDB data = manager.getUserData();
+		UserCompany company = category == 7 ? data.getAutopechCompany() : category == 1 ? data.getAutoschadeCompany()
+				: category == 6 ? data.getReisverzekeraarCompany() : data.getZorgverzekeraarCompany();
+		company.setNewCurrentCompany(AlarmsManager.getCompanyData(category, false, name), false);
+		company.setSociety(name);
+		manager.flushEverythingToDB();
+	}
 
 	/** Starts the home screen and waits for its background load. */
 	static czActivity startHome() throws InterruptedException {
