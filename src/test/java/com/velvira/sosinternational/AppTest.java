@@ -1,10 +1,13 @@
 package com.velvira.sosinternational;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,7 +26,9 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.w3c.dom.Document;
 
 import reportserver.ReportServer;
@@ -112,6 +117,22 @@ public abstract class AppTest {
 	static void answer(int button) {
 		latestAlert().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a home-screen button and returns the screen it starts for a result. */
+	static IntentForResult press(czActivity home, int button) {
+		home.findViewById(button).performClick();
+		IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(11111, next.requestCode);
+		return next;
+	}
+
+	static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for work that the app does on its own threads. */

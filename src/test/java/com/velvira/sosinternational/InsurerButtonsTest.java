@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,27 +13,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.w3c.dom.Document;
 
 public class InsurerButtonsTest extends AppTest {
-
-	/** Presses a home-screen button and returns the screen it starts for a result. */
-	private static IntentForResult press(czActivity home, int button) {
-		home.findViewById(button).performClick();
-		IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(11111, next.requestCode);
-		return next;
-	}
-
-	static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-					type, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
-	}
 
 	@Test
 	public void withoutInsurerTheButtonOpensGegevens() throws Exception {
