@@ -146,9 +146,9 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 
 		}
 	
-		// Loads gegevens, the company lists and the internet flag on a separate thread, because
-		// checkInternet does network I/O. The code below keeps running meanwhile, so these fields
-		// can still be null when the first tab is built.
+		// The first tab is built from gegevens below, so it is loaded here. The company lists and
+		// the internet flag load on a separate thread, because checkInternet does network I/O.
+		gegevens = getGegevens();
 		laadDingen laden= new laadDingen();
 		laden.start();
 		verzendstringRM="http://maps.google.com/?q=0.000000,0.000000";
@@ -1223,7 +1223,8 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 
 				body.removeAllViews();
 				// inflate with a root attaches the layout to ll and returns ll itself. The same
-				// container is reused each time this tab is shown after body is emptied.
+				// container is reused each time this tab is shown, after it and body are emptied.
+				ll.removeAllViews();
 				ll = (LinearLayout) layoutInflater.inflate(R.layout.gegevens_verzekeringen, ll);
 				btnAutopech=(Button)ll.findViewById(R.id.btnAutopech);
 				btnAutoschade=(Button)ll.findViewById(R.id.btnAutoschade);
@@ -1326,6 +1327,7 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 			else if(pressedCheck == iPersoonlijk){
 
 				body.removeAllViews();
+				mm.removeAllViews();
 				mm = (LinearLayout) layoutInflater.inflate(R.layout.gegevens_persoonlijk, mm);
 				txtVoornaam=(EditText)mm.findViewById(R.id.txtVoornaam);
 				txtAchternaam=(EditText)mm.findViewById(R.id.txtAchternaam);
@@ -1389,6 +1391,7 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 			else if(pressedCheck == iNotities){
 
 				body.removeAllViews();
+				nn.removeAllViews();
 				nn = (LinearLayout) layoutInflater.inflate(R.layout.gegevens_notities, nn);
 				txtNotities=(EditText)nn.findViewById(R.id.txtNotities);
 				if(gegevens!=null){

@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvira.sosinternational.managers.AlarmsManager;
 import com.velvira.sosinternational.managers.UserDataDBManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.w3c.dom.Document;
 
@@ -133,6 +136,19 @@ public abstract class AppTest {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
+	}
+
+	/** Picks the row showing this text in the latest list dialog (the lijstview). */
+	static void pickFromList(String row) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().equals(row)) {
+				list.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row);
 	}
 
 	/** Runs the main looper until the condition holds, for work that the app does on its own threads. */

@@ -9,21 +9,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class HomeScreenTest extends AppTest {
 
@@ -77,11 +72,7 @@ public class HomeScreenTest extends AppTest {
 		czActivity home = startHome();
 		home.findViewById(R.id.LocationBar_ViewStub_Inflated).performClick();
 		pick(1);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-		int spanje = Arrays.asList("Nederland", "België", "Duitsland", "Frankrijk", "Spanje").indexOf("Spanje");
-		assertEquals("Spanje", ((TextView) list.getAdapter().getView(spanje, null, list)).getText().toString());
-		list.performItemClick(null, spanje, spanje);
-		shadowOf(Looper.getMainLooper()).idle();
+		pickFromList("Spanje");
 		assertEquals("Spanje", bar(home, R.id.txtAdresPostcode));
 		assertEquals(R.drawable.es, flag(home));
 		SharedPreferences prefs = home.getSharedPreferences("Prefs", Context.MODE_PRIVATE);

@@ -83,7 +83,7 @@ public class AlarmsManager {
 			}
 			company.setDBID(allCompanies.getString(AlarmsColumnNames.Z_PK.ordinal()));
 			company.setCustomCompany(custom);
-			String canSendLoc = allCompanies.getString(AlarmsColumnNames.ZSENDLOCATION.ordinal());
+			String canSendLoc = custom ? null : allCompanies.getString(AlarmsColumnNames.ZSENDLOCATION.ordinal());
 			company.setSendLocation(canSendLoc);
 			result.add(company);
 		}
@@ -232,7 +232,7 @@ public class AlarmsManager {
 			}
 			company.setDBID(targetCompanyCursor.getString(AlarmsColumnNames.Z_PK.ordinal()));
 			company.setCustomCompany(custom);
-			String canSendLoc = targetCompanyCursor.getString(AlarmsColumnNames.ZSENDLOCATION.ordinal());
+			String canSendLoc = custom ? null : targetCompanyCursor.getString(AlarmsColumnNames.ZSENDLOCATION.ordinal());
 			company.setSendLocation(canSendLoc);
 			targetCompanyCursor.close();
 		}
@@ -275,7 +275,7 @@ public class AlarmsManager {
 			}
 			company.setDBID(targetCompanyCursor.getString(AlarmsColumnNames.Z_PK.ordinal()));
 			company.setCustomCompany(custom);
-			String canSendLoc = targetCompanyCursor.getString(AlarmsColumnNames.ZSENDLOCATION.ordinal());
+			String canSendLoc = custom ? null : targetCompanyCursor.getString(AlarmsColumnNames.ZSENDLOCATION.ordinal());
 			company.setSendLocation(canSendLoc);
 			targetCompanyCursor.close();
 		}
