@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the old Facebook SDK client, a sign-in and social service that cannot be reached
- * here. Sign-in always succeeds at once; a dialog is not shown but what it would post is kept in
- * {@link #lastDialogParameters} and logged, and the listener is told it completed.
+ * here. Sign-in always succeeds; a dialog is not shown but what it would post is kept in
+ * {@link #lastDialogParameters} and logged. As with the real SDK, listeners hear of completion
+ * later, on the main thread.
  */
 public class Facebook {
 	/** The action and parameters of the last dialog opened through any client. */
@@ -24,7 +27,7 @@ public class Facebook {
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
 		Bundle values = new Bundle();
 		values.putString("app_id", appId);
-		listener.onComplete(values);
+		complete(listener, values);
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
@@ -34,7 +37,15 @@ public class Facebook {
 		lastDialogAction = action;
 		lastDialogParameters = new Bundle(parameters);
 		System.out.println("[Facebook stand-in] " + action + " " + parameters);
-		listener.onComplete(new Bundle());
+		complete(listener, new Bundle());
+	}
+
+	private static void complete(final DialogListener listener, final Bundle values) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onComplete(values);
+			}
+		});
 	}
 
 	public interface DialogListener {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app as the Android launcher does (mvn test -Dtest=StartApp): CZApplication first, then
- * the manifest's launcher activity. After its background load it prints what the home screen shows.
+ * the manifest's launcher activity named after the app. After its background load it prints what the home screen shows.
  */
 @RunWith(AppRunner.class)
 public class StartApp {
@@ -29,7 +31,14 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		PackageManager pm = app.getPackageManager();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		// The app's own icon: the launcher entry that carries the application's name (Melden has its own).
+		for (ResolveInfo entry : pm.queryIntentActivities(launch, 0)) {
+			if (entry.loadLabel(pm).equals(app.getApplicationInfo().loadLabel(pm))) {
+				launch.setClassName(app, entry.activityInfo.name);
+			}
+		}
 		Activity home = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class), launch).setup().get();
 		AppTest.finishLoading();
