@@ -29,7 +29,11 @@ public class AppRunner extends RobolectricTestRunner {
 
 	@Override
 	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
-		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
+		resetProcessState(bootstrappedMethod.getDeclaringClass().getClassLoader());
+	}
+
+	/** Clears what the app keeps in static fields, as a new process starts without it. */
+	static void resetProcessState(ClassLoader app) {
 		try {
 			for (String[] state : PROCESS_STATE) {
 				Class<?> c = app.loadClass("com.velvira.sosinternational." + state[0]);

@@ -78,6 +78,12 @@ public abstract class AppTest {
 		return home;
 	}
 
+	/** Starts the app's process again on the data it left: a new CZApplication start. */
+	static void restartApp() {
+		AppRunner.resetProcessState(AppTest.class.getClassLoader());
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
 	/** Waits for the home screen's background load (laadDingen) and handles what it posted. */
 	static void finishLoading() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {

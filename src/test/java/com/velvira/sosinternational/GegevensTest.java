@@ -17,8 +17,6 @@ import com.velvira.sosinternational.managers.AlarmsManager;
 import com.velvira.sosinternational.managers.UserDataDBManager;
 import com.velvira.sosinternational.model.GegevensDB;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,17 +45,6 @@ public class GegevensTest extends AppTest {
 
 	private static GegevensDB stored() {
 		return UserDataDBManager.getSharedInstance(RuntimeEnvironment.getApplication()).getUserData();
-	}
-
-	/** A new start of the process: user data and company lists are read again from the database. */
-	private static GegevensDB restart() throws Exception {
-		Field singleton = UserDataDBManager.class.getDeclaredField("singleton");
-		singleton.setAccessible(true);
-		singleton.set(null, null);
-		Field list = AlarmsManager.class.getDeclaredField("autopechList");
-		list.setAccessible(true);
-		list.set(null, null);
-		return stored();
 	}
 
 	@Test
@@ -90,7 +77,7 @@ public class GegevensTest extends AppTest {
 		assertEquals("+31201234567", text(g, R.id.txtAutopechAlarm));
 		g.findViewById(R.id.btnOpslaan).performClick();
 
-		restart();
+		restartApp();
 		czActivity home = startHome();
 		home.findViewById(R.id.btnAutopechMain).performClick();
 		assertEquals("Wilt u +31201234567 bellen?", shadowOf(latestAlert()).getMessage().toString());
@@ -152,7 +139,8 @@ public class GegevensTest extends AppTest {
 		g.findViewById(R.id.btnOpslaan).performClick();
 		assertEquals(g.getText(R.string.Gegevens_Saved_SendQuestion), shadowOf(latestAlert()).getMessage());
 
-		GegevensDB data = restart();
+		restartApp();
+		GegevensDB data = stored();
 		assertEquals("Centraal Beheer", data.getAutoschadeMaatschappij());
 		assertEquals("31553003301", data.getAutoschadeTel());
 		assertEquals("Mondial Assistance", data.getReisverzekeraarMaatschappij());

@@ -67,6 +67,8 @@ public class UserDataManager
 			try
 			{
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				// ExampleHandler matches localName, which only a namespace-aware parser fills in.
+				spf.setNamespaceAware(true);
 				SAXParser mSAXParser = spf.newSAXParser();
 				XMLReader xr = mSAXParser.getXMLReader();
 
