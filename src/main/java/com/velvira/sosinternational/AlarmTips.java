@@ -10,7 +10,7 @@ import com.velvira.sosinternational.managers.SOSDBManager;
 import com.velvira.sosinternational.oldataaccess.UserDataManager;
 
 /**
- * Shows the bundled AlarmTips.html page from the assets in a WebView.
+ * Shows a bundled page from the assets in a WebView, AlarmTips.html unless a subclass names another.
  */
 public class AlarmTips extends Activity {
 	
@@ -26,7 +26,12 @@ public class AlarmTips extends Activity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        mWebView.loadUrl("file:///android_asset/AlarmTips.html");
+        mWebView.loadUrl("file:///android_asset/" + page());
+    }
+
+    /** The bundled page this screen shows; Tips and TipsAmba show their own. */
+    protected String page() {
+        return "AlarmTips.html";
     }
     
 	@Override
