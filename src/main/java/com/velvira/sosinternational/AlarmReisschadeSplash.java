@@ -143,6 +143,7 @@ public class AlarmReisschadeSplash extends Activity implements  View.OnClickList
 		alarmOptions.putExtra(AlarmOptions.SEND_TO_SOS_OWNER_KEY, owner);
 		alarmOptions.putExtra(AlarmOptions.SEND_TO_SOS_NUMBER_KEY, nummer);
 		alarmOptions.putExtra(AlarmOptions.SEND_TO_SOS_CATEGORY_KEY, category);
+		alarmOptions.putExtra("isCallOnly", getIntent().getBooleanExtra("isCallOnly", false));
 		alarmOptions.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(alarmOptions);
 		finish();

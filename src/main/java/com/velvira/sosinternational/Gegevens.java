@@ -710,11 +710,11 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 		} else tel="";
 		
 		String cnaam;
-		if(!gegevens.getContactNaam().toString().equals("Naam contactpersoon")){
+		if(!gegevens.getContactNaam().toString().equals("Contactpersoon thuis")){
 			cnaam=gegevens.getContactNaam();
 		} else cnaam="";
 		String ctel;
-		if(!gegevens.getContactTel().toString().equals("Telefoonnummer contactpersoon")){
+		if(!gegevens.getContactTel().toString().equals("Nummer contactpersoon")){
 			ctel=gegevens.getContactTel();
 		} else ctel="";
 		

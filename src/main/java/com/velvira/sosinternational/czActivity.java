@@ -1718,10 +1718,10 @@ public class czActivity extends CZBaseActivity implements
 								
 				}
 								
-				if (!czActivity.this.gegevens.getContactNaam().toString().equals("Naam contactpersoon")) {
+				if (!czActivity.this.gegevens.getContactNaam().toString().equals("Contactpersoon thuis")) {
 					thcontact=(String) czActivity.this.gegevens.getContactNaam();
 				}						
-				if (!czActivity.this.gegevens.getContactTel().toString().equals("Telefoonnummer contactpersoon")) {
+				if (!czActivity.this.gegevens.getContactTel().toString().equals("Nummer contactpersoon")) {
 					thtel=(String) czActivity.this.gegevens.getContactTel();
 				}												
 				if (!czActivity.this.gegevens.getHuisartsNaam().toString().equals("Naam huisarts")) {
@@ -1941,7 +1941,7 @@ public class czActivity extends CZBaseActivity implements
 			    // Execute HTTP Post Request
 			    try 
 			    {
-			    	StringEntity se = new StringEntity(sxml);
+			    	StringEntity se = new StringEntity(sxml, "UTF-8");
 			    	httppost.setEntity(se);
 			    	HttpResponse response = httpclient.execute(httppost);
 			    	HttpEntity entity = response.getEntity();

@@ -168,6 +168,8 @@ public class GegevensTest extends AppTest {
 		assertEquals("Route Mobiel", field(report, "Name"));
 		assertEquals("Piet", field(report, "FirstName"));
 		assertEquals("piet@example.nl", field(report, "Email"));
+		assertEquals("", field(report, "ContactHome"));
+		assertEquals("", field(report, "HomeTel"));
 	}
 
 	@Test

@@ -86,6 +86,7 @@ public class InsurerButtonsTest extends AppTest {
 	@Test
 	public void callFromOptionsIsReportedToTheAlarmCentre() throws Exception {
 		startServer();
+		fixAt(38.71, -9.14, "PT", "Praça do Comércio", "Lisboa", "Portugal");
 		chooseInsurer(7, "ANWB");
 		czActivity home = startHome();
 		Intent toOptions = press(home, R.id.btnAutopechMain).intent;
@@ -103,6 +104,20 @@ public class InsurerButtonsTest extends AppTest {
 		assertEquals("ANWB", field(report, "LocationFeedTo"));
 		assertEquals("bellenenlocatie", field(report, "ContactType"));
 		assertEquals("ANWB", field(report, "Name"));
+		assertEquals("Praça do Comércio, Lisboa", field(report, "LocationString"));
+		assertEquals("", field(report, "ContactHome"));
+		assertEquals("", field(report, "HomeTel"));
+	}
+
+	@Test
+	public void callOnlyTravelInsurerHidesCallMeBehindTheChooser() throws Exception {
+		chooseInsurer(6, "Columbus Direct");
+		czActivity home = startHome();
+		AlarmReisschadeSplash splash = Robolectric.buildActivity(AlarmReisschadeSplash.class,
+				press(home, R.id.btnReisverzekeraarMain).intent).setup().get();
+		splash.findViewById(R.id.btnMedisch).performClick();
+		AlarmOptions options = Robolectric.buildActivity(AlarmOptions.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, options.findViewById(R.id.layoutOptionsBelmij).getVisibility());
 	}
 
 	@Test
