@@ -461,34 +461,33 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 		// Set autopech
 		case(1):
 			// Result codes 1 to 4 come from NieuweVerzekering, one per category. The list is
-			// rebuilt with custom companies after the built-in ones, so the last entry is taken as
-			// the company just added. An empty list would throw here.
+			// rebuilt with the custom companies, sorted by name, and the one just added is chosen.
 			alleAutopech=getAutopechTel();
-			btnAutopech.setText(alleAutopech.get(alleAutopech.size()-1).getNaam().toString());
-			txtAutopechAlarm.setText("+"+alleAutopech.get(alleAutopech.size()-1).getTel().toString());
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutopechCompany().setNewCurrentCompany(alleAutopech.get(alleAutopech.size()-1), true);
+			btnAutopech.setText(nieuwsteEigenVerzekeraar(alleAutopech).getNaam().toString());
+			txtAutopechAlarm.setText("+"+nieuwsteEigenVerzekeraar(alleAutopech).getTel().toString());
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutopechCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleAutopech), true);
 			currentAutopechID = "";
 			break;
 		case(2):
 			alleAutoschade=getAutoschadeTel();
-			btnAutoschade.setText(alleAutoschade.get(alleAutoschade.size()-1).getNaam().toString());
-			txtAutoschadeAlarm.setText("+"+alleAutoschade.get(alleAutoschade.size()-1).getTel().toString());
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutoschadeCompany().setNewCurrentCompany(alleAutoschade.get(alleAutoschade.size()-1), true);
+			btnAutoschade.setText(nieuwsteEigenVerzekeraar(alleAutoschade).getNaam().toString());
+			txtAutoschadeAlarm.setText("+"+nieuwsteEigenVerzekeraar(alleAutoschade).getTel().toString());
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutoschadeCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleAutoschade), true);
 			currentAutoschadeID = "";
 			break;
 		case(3):
 			alleReisverzekeraar = getReisverzekeraarTel();
-			btnReisverzekeraar.setText(alleReisverzekeraar.get(alleReisverzekeraar.size()-1).getNaam().toString());
-			txtReisverzekeraarAlarm.setText("+"+ alleReisverzekeraar.get(alleReisverzekeraar.size()-1).getTel().toString());
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getReisverzekeraarCompany().setNewCurrentCompany(alleReisverzekeraar.get(alleReisverzekeraar.size()-1), true);
+			btnReisverzekeraar.setText(nieuwsteEigenVerzekeraar(alleReisverzekeraar).getNaam().toString());
+			txtReisverzekeraarAlarm.setText("+"+ nieuwsteEigenVerzekeraar(alleReisverzekeraar).getTel().toString());
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getReisverzekeraarCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleReisverzekeraar), true);
 			currentReisverzekeraarID = "";
 			break;
 		case(4):
 			alleZorgverzekeraar = getZorgverzekeraarTel();
-			btnZorgverzekeraar.setText(alleZorgverzekeraar.get(alleZorgverzekeraar.size()-1).getNaam().toString());
-			txtZorgverzekeraarAlarm.setText("+" + alleZorgverzekeraar.get(alleZorgverzekeraar.size()-1).getTel().toString());
+			btnZorgverzekeraar.setText(nieuwsteEigenVerzekeraar(alleZorgverzekeraar).getNaam().toString());
+			txtZorgverzekeraarAlarm.setText("+" + nieuwsteEigenVerzekeraar(alleZorgverzekeraar).getTel().toString());
 			currentZorgverzekeraarID = "";
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getZorgverzekeraarCompany().setNewCurrentCompany(alleZorgverzekeraar.get(alleZorgverzekeraar.size()-1), true);
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getZorgverzekeraarCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleZorgverzekeraar), true);
 			break;
 		}
 	}
@@ -1068,6 +1067,15 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 			List<Company> customAutopech = AlarmsManager.getCustomAutopech();
 			autopech.addAll(customAutopech);
 			return autopech;
+		}
+
+		/** The own insurer added last: the custom company with the highest row id. */
+		private Company nieuwsteEigenVerzekeraar(ArrayList<Company> lijst) {
+			Company nieuwste = null;
+			for (Company c : lijst)
+				if (c.isCustomCompany() && (nieuwste == null || Long.parseLong(c.getDBID()) > Long.parseLong(nieuwste.getDBID())))
+					nieuwste = c;
+			return nieuwste;
 		}
 
 		protected ArrayList<Company> getAutoschadeTel(){

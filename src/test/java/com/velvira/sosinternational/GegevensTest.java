@@ -61,26 +61,33 @@ public class GegevensTest extends AppTest {
 		assertEquals("31883001100", stored().getAutopechTel());
 	}
 
-	@Test
-	public void ownInsurerIsAddedChosenAndCalledFromHome() throws Exception {
-		Gegevens g = open();
+	/** Adds an own breakdown insurer through NieuweVerzekering, as the list's last row starts it. */
+	private static void addOwnInsurer(Gegevens g, String name, String tel) {
 		g.findViewById(R.id.btnAutopech).performClick();
 		pickFromList("Eigen verzekeraar toevoegen");
 		IntentForResult toNew = shadowOf(g).getNextStartedActivityForResult();
 		NieuweVerzekering nieuw = Robolectric.buildActivity(NieuweVerzekering.class, toNew.intent).setup().get();
-		((EditText) nieuw.findViewById(R.id.txtnMaatschappij)).setText("Pechdienst Jansen");
-		((EditText) nieuw.findViewById(R.id.txtnTel)).setText("+31201234567");
+		((EditText) nieuw.findViewById(R.id.txtnMaatschappij)).setText(name);
+		((EditText) nieuw.findViewById(R.id.txtnTel)).setText(tel);
 		nieuw.findViewById(R.id.btnGereed).performClick();
 		assertTrue(nieuw.isFinishing());
 		shadowOf(g).receiveResult(toNew.intent, shadowOf(nieuw).getResultCode(), null);
-		assertEquals("Pechdienst Jansen", text(g, R.id.btnAutopech));
-		assertEquals("+31201234567", text(g, R.id.txtAutopechAlarm));
+	}
+
+	@Test
+	public void ownInsurerJustAddedIsChosenAndCalledFromHome() throws Exception {
+		Gegevens g = open();
+		addOwnInsurer(g, "Pechhulp Noord", "+31501234567");
+		assertEquals("Pechhulp Noord", text(g, R.id.btnAutopech));
+		addOwnInsurer(g, "Autohulp Amstel", "+31206667788");
+		assertEquals("Autohulp Amstel", text(g, R.id.btnAutopech));
+		assertEquals("+31206667788", text(g, R.id.txtAutopechAlarm));
 		g.findViewById(R.id.btnOpslaan).performClick();
 
 		restartApp();
 		czActivity home = startHome();
 		home.findViewById(R.id.btnAutopechMain).performClick();
-		assertEquals("Wilt u +31201234567 bellen?", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("Wilt u +31206667788 bellen?", shadowOf(latestAlert()).getMessage().toString());
 	}
 
 	@Test
