@@ -102,8 +102,6 @@ public class Ambassade extends CZBaseActivity implements View.OnClickListener {
 				else {
 					txtLatLng.setText("");
 				}
-				// The lower-cased code must exist in diensten, or ChangeButtonText throws on the
-				// missing entry.
 				ChangeButtonText(landcode);
 			}
 			else if ( msg.what == 2 ) {
@@ -273,10 +271,12 @@ public class Ambassade extends CZBaseActivity implements View.OnClickListener {
 
 	public void ChangeButtonText (String countrycode){
 		// Keys in diensten are matched upper-case, so a code like "nl" is looked up as "NL". An
-		// unknown code gives null, and the next line then throws.
+		// unknown code gives null: the buttons keep their text and act as with no embassy found.
 		gevondenland = diensten.get(countrycode.toUpperCase());
-		btnAdres.setText(gevondenland.getAdresamba());
-		btnTelAmba.setText(gevondenland.getTelamba());
+		if (gevondenland != null) {
+			btnAdres.setText(gevondenland.getAdresamba());
+			btnTelAmba.setText(gevondenland.getTelamba());
+		}
 	}
 
 	public void LocatieMenu() {

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.maps.MapController;
 import com.google.android.maps.Overlay;
 import com.velvira.sosinternational.managers.SOSDBManager;
@@ -54,8 +55,19 @@ public class Kaart extends FragmentActivity {
 	        	// getMap are called.
 	        	mapFragment.activity = this;
 	        	mapFragment.setupBaseMap();
-	        	mapFragment.trackCurrentLocation();
+	        	// Callers hand a position in sLat and sLng; gotolocation "false" (a hand-picked
+	        	// country) keeps the map there instead of following the user's fix.
+	        	sLat = getIntent().getStringExtra("sLat");
+	        	sLng = getIntent().getStringExtra("sLng");
+	        	gotolocation = getIntent().getStringExtra("gotolocation");
+	        	if (!"false".equals(gotolocation))
+	        		mapFragment.trackCurrentLocation();
 	        	mMap = mapFragment.getMap();
+	        	if (sLat != null && sLng != null) {
+	        		dLat = Double.valueOf(sLat);
+	        		dLng = Double.valueOf(sLng);
+	        		mapFragment.scrollToLocation(new LatLng(dLat, dLng));
+	        	}
 	        }
 	}
 

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -92,6 +94,20 @@ public class HomeScreenTest extends AppTest {
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
 		shadowOf(kaart).clickMenuItem(R.id.tb_location);
 		assertEquals(2.35, map.getCameraPosition().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void mapStaysOnTheHandedPositionOfAPickedCountry() throws Exception {
+		fixAt(52.37, 4.89, "NL", "Dam 1", "1012 JS Amsterdam", "Nederland");
+		startHome();
+		Intent toMap = new Intent(RuntimeEnvironment.getApplication(), Kaart.class)
+				.putExtra("sLat", "15.87").putExtra("sLng", "100.99").putExtra("gotolocation", "false");
+		Kaart kaart = Robolectric.buildActivity(Kaart.class, toMap).setup().get();
+		assertEquals(15.87, kaart.mMap.getCameraPosition().target.latitude, 1e-9);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fixAt(51.92, 4.48, "NL"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(100.99, kaart.mMap.getCameraPosition().target.longitude, 1e-9);
 	}
 
 	@Test

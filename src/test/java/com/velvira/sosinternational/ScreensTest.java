@@ -83,6 +83,16 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
+	public void embassyScreenOpensInACountryWithoutAnEmbassy() throws Exception {
+		fixAt(38.71, -9.14, "PT", "Praça do Comércio", "1100-148 Lisboa", "Portugal");
+		Handig handig = fromHomeMenu(R.id.tb_handig, Handig.class);
+		handig.findViewById(R.id.btnAmbassade).performClick();
+		Ambassade amba = next(handig, Ambassade.class);
+		amba.findViewById(R.id.btnAdresAmba).performClick();
+		assertEquals("Geen adres kunnen vinden op de kaart", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void hereIAmSharesTheFixByMailFacebookAndTwitter() throws Exception {
 		fixAt(52.37, 4.89, "NL", "Dam 1", "1012 JS Amsterdam", "Nederland");
 		Handig handig = fromHomeMenu(R.id.tb_handig, Handig.class);
