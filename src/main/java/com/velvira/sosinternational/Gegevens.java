@@ -457,37 +457,42 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 
 		gegevens = UserDataDBManager.getSharedInstance(getApplicationContext()).getUserData();
 
+		Company nieuw;
 		switch(resultCode){
 		// Set autopech
 		case(1):
 			// Result codes 1 to 4 come from NieuweVerzekering, one per category. The list is
 			// rebuilt with the custom companies, sorted by name, and the one just added is chosen.
 			alleAutopech=getAutopechTel();
-			btnAutopech.setText(nieuwsteEigenVerzekeraar(alleAutopech).getNaam().toString());
-			txtAutopechAlarm.setText("+"+nieuwsteEigenVerzekeraar(alleAutopech).getTel().toString());
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutopechCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleAutopech), true);
+			nieuw = nieuwsteEigenVerzekeraar(alleAutopech);
+			btnAutopech.setText(nieuw.getNaam().toString());
+			txtAutopechAlarm.setText("+"+nieuw.getTel().toString());
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutopechCompany().setNewCurrentCompany(nieuw, true);
 			currentAutopechID = "";
 			break;
 		case(2):
 			alleAutoschade=getAutoschadeTel();
-			btnAutoschade.setText(nieuwsteEigenVerzekeraar(alleAutoschade).getNaam().toString());
-			txtAutoschadeAlarm.setText("+"+nieuwsteEigenVerzekeraar(alleAutoschade).getTel().toString());
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutoschadeCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleAutoschade), true);
+			nieuw = nieuwsteEigenVerzekeraar(alleAutoschade);
+			btnAutoschade.setText(nieuw.getNaam().toString());
+			txtAutoschadeAlarm.setText("+"+nieuw.getTel().toString());
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getAutoschadeCompany().setNewCurrentCompany(nieuw, true);
 			currentAutoschadeID = "";
 			break;
 		case(3):
 			alleReisverzekeraar = getReisverzekeraarTel();
-			btnReisverzekeraar.setText(nieuwsteEigenVerzekeraar(alleReisverzekeraar).getNaam().toString());
-			txtReisverzekeraarAlarm.setText("+"+ nieuwsteEigenVerzekeraar(alleReisverzekeraar).getTel().toString());
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getReisverzekeraarCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleReisverzekeraar), true);
+			nieuw = nieuwsteEigenVerzekeraar(alleReisverzekeraar);
+			btnReisverzekeraar.setText(nieuw.getNaam().toString());
+			txtReisverzekeraarAlarm.setText("+"+ nieuw.getTel().toString());
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getReisverzekeraarCompany().setNewCurrentCompany(nieuw, true);
 			currentReisverzekeraarID = "";
 			break;
 		case(4):
 			alleZorgverzekeraar = getZorgverzekeraarTel();
-			btnZorgverzekeraar.setText(nieuwsteEigenVerzekeraar(alleZorgverzekeraar).getNaam().toString());
-			txtZorgverzekeraarAlarm.setText("+" + nieuwsteEigenVerzekeraar(alleZorgverzekeraar).getTel().toString());
+			nieuw = nieuwsteEigenVerzekeraar(alleZorgverzekeraar);
+			btnZorgverzekeraar.setText(nieuw.getNaam().toString());
+			txtZorgverzekeraarAlarm.setText("+" + nieuw.getTel().toString());
 			currentZorgverzekeraarID = "";
-			UserDataDBManager.getSharedInstance(thisContext).getUserData().getZorgverzekeraarCompany().setNewCurrentCompany(nieuwsteEigenVerzekeraar(alleZorgverzekeraar), true);
+			UserDataDBManager.getSharedInstance(thisContext).getUserData().getZorgverzekeraarCompany().setNewCurrentCompany(nieuw, true);
 			break;
 		}
 	}
