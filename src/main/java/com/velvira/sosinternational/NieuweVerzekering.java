@@ -52,20 +52,20 @@ public class NieuweVerzekering extends Activity {
 							// reisverzekeraars 3/6, zorgverzekeraars 4/5. Result 0 is used by
 							// Terug.
 							if(opslag.equals("autopech")){
-								setResult(1);
 								saveToDB(7);
+								setResult(1);
 							}
 							else if(opslag.equals("autoschade")){
-								setResult(2);
 								saveToDB(1);
+								setResult(2);
 							}
 							else if(opslag.equals("reisverzekeraars")){
-								setResult(3);
 								saveToDB(6);
+								setResult(3);
 							}
 							else if(opslag.equals("zorgverzekeraars")){
-								setResult(4);
 								saveToDB(5);
+								setResult(4);
 							}
 							// Also reached for an unrecognised opslag; the activity then finishes
 							// without saving and without setting a result.

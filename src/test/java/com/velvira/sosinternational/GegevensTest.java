@@ -91,6 +91,24 @@ public class GegevensTest extends AppTest {
 	}
 
 	@Test
+	public void backAfterAnOwnInsurerThatWasNotSavedKeepsTheChoice() throws Exception {
+		Gegevens g = open();
+		g.findViewById(R.id.btnAutoschade).performClick();
+		pickFromList("Centraal Beheer");
+		g.findViewById(R.id.btnAutoschade).performClick();
+		pickFromList("Eigen verzekeraar toevoegen");
+		IntentForResult toNew = shadowOf(g).getNextStartedActivityForResult();
+		NieuweVerzekering nieuw = Robolectric.buildActivity(NieuweVerzekering.class, toNew.intent).setup().get();
+		((EditText) nieuw.findViewById(R.id.txtnMaatschappij)).setText("Schadeservice Oost");
+		((EditText) nieuw.findViewById(R.id.txtnTel)).setText("");
+		nieuw.findViewById(R.id.btnGereed).performClick();
+		assertTrue(!nieuw.isFinishing());
+		nieuw.onBackPressed();
+		shadowOf(g).receiveResult(toNew.intent, shadowOf(nieuw).getResultCode(), null);
+		assertEquals("Centraal Beheer", text(g, R.id.btnAutoschade));
+	}
+
+	@Test
 	public void ownInsurerNeedsANameAndANumber() throws Exception {
 		Intent toNew = new Intent(RuntimeEnvironment.getApplication(), NieuweVerzekering.class).putExtra("opslag", "reisverzekeraars");
 		NieuweVerzekering nieuw = Robolectric.buildActivity(NieuweVerzekering.class, toNew).setup().get();
