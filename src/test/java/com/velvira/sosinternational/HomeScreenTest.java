@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -34,7 +35,14 @@ public class HomeScreenTest extends AppTest {
 
 	@Test
 	public void locationBarShowsTheGeocodedAddressAndFlag() throws Exception {
-		fixAt(18.47, -69.89, "DO", "Calle El Conde 12", "Santo Domingo", "Dominicaanse Republiek");
+		Location gps = fixAt(18.47, -69.89, "DO", "Calle El Conde 12", "Santo Domingo", "Dominicaanse Republiek");
+		// A newer but coarser network fix does not replace the accurate one.
+		Location network = new Location(gps);
+		network.setProvider(LocationManager.NETWORK_PROVIDER);
+		network.setAccuracy(900);
+		network.setTime(gps.getTime() + 1000);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
 		czActivity home = startHome();
 		assertEquals("Calle El Conde 12", bar(home, R.id.txtAdresPostcode));
 		assertEquals("Santo Domingo", bar(home, R.id.txtPlaatsLand));

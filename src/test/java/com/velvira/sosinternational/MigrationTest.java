@@ -83,6 +83,29 @@ public class MigrationTest extends AppTest {
 	}
 
 	@Test
+	public void aProfileCutShortStartsFromTheDefaults() throws Exception {
+		olderInstall();
+		File message = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Message.xml");
+		try (FileWriter out = new FileWriter(message)) {
+			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Message><Voornaam>Kla");
+		}
+		restartApp();
+		GegevensDB data = UserDataDBManager.getSharedInstance(RuntimeEnvironment.getApplication()).getUserData();
+		assertEquals("Voornaam", data.getVoornaam());
+		assertEquals("Mijn Reisclub", AlarmsManager.getCustomTravelInsurances().get(0).getNaam());
+	}
+
+	@Test
+	public void aNumberClearedInTheOldProfileIsNotMoved() throws Exception {
+		olderInstall();
+		UserDataManager old = UserDataManager.getSharedInstance(RuntimeEnvironment.getApplication());
+		old.getUserData().setAutopechTel("");
+		old.flushInfoToDisk("SOS", "", "");
+		restartApp();
+		assertEquals("31205005500", UserDataDBManager.getSharedInstance(RuntimeEnvironment.getApplication()).getUserData().getAutopechTel());
+	}
+
+	@Test
 	public void ownInsurersAreCopiedOnlyOnce() throws Exception {
 		olderInstall();
 		restartApp();

@@ -103,13 +103,15 @@ public abstract class TMCStaticDatabaseOpenHelper extends SQLiteOpenHelper {
             // no usable database yet; it is copied from the assets below
         }
 
-        // Opening through SQLiteOpenHelper is what runs onUpgrade when the stored version is below
-        // dbVersion. It has to run before setVersion below overwrites that stored version.
-        getWritableDatabase();
-        // Null means the direct open above failed, so the packaged asset is copied over the file.
+        // Null means the direct open above failed, so the packaged asset is copied to the file.
         if (mCurrentDB == null) {
             mCurrentDB = copyDBToFolderWithTargetName(mName);
         } else {
+            // Opening through SQLiteOpenHelper is what runs onUpgrade when the stored version is
+            // below dbVersion. It has to run before setVersion below overwrites that stored
+            // version, and only on an existing file, so no empty database is held open under the
+            // copy.
+            getWritableDatabase();
             newDatabase = false;
         }
 

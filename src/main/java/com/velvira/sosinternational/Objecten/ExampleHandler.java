@@ -54,6 +54,7 @@ public class ExampleHandler extends DefaultHandler {
     public void startElement(String namespaceURI, String localName, String qName, 
               Attributes atts) throws SAXException { 
     	currentElement = true;
+    	this.currentValue = "";
 
     	// Every match uses localName, which SAX fills only when the parser is namespace-aware.
     	currentElementName = localName;
@@ -209,15 +210,14 @@ public class ExampleHandler extends DefaultHandler {
     @Override 
     public void characters(char[] ch, int start, int length) { 
     	// Text content may arrive over several calls, so it is concatenated. Other elements keep
-    	// only the first chunk after their opening tag.
+    	// the chunks that arrive before their closing tag.
     	if(currentElementName.equals("Text"))
     		this.currentValue += new String(ch, start, length);
     	else //To ignore ledge spaces
 	    	if(currentElement) { 
-	            this.currentValue = new String(ch, start, length); 
-	            // Clearing the flag drops the whitespace that arrives between a closing tag and
-	            // the next opening tag.
-	            currentElement = false; 
+	            this.currentValue += new String(ch, start, length); 
+	            // endElement clears the flag, which drops the whitespace that arrives between a
+	            // closing tag and the next opening tag.
 	        } 
      
     } 

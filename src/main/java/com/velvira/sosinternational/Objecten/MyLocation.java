@@ -80,7 +80,7 @@ public class MyLocation {
 				String bestAvailableProvider = locManager_.getBestProvider(highCriteria, true);
 
 				//Check if provider is really available as in the best provider is the best available;
-				if (bestProvider != null && bestProvider.equals(bestAvailableProvider))
+				if (bestProvider != null && bestProvider.equals(bestAvailableProvider) && currentContext.get() != null)
 				{
 					// This undoes the registration retrieveLastLocation just made, so only the
 					// fine listener stays active.
@@ -163,7 +163,7 @@ public class MyLocation {
 		}
 
 		float bestResultSoFar = Float.MAX_VALUE;
-		long locationTimeSoFar = Long.MAX_VALUE;
+		long locationTimeSoFar = 0;
 		// With minInterval at 6000000 ms, fixes older than 100 minutes count as stale.
 		long triggerLocationTime = System.currentTimeMillis() - minInterval;
 
@@ -180,7 +180,7 @@ public class MyLocation {
 					bestResultSoFar = loc_accuracy;
 					locationTimeSoFar = locationTime;
 				} 
-				else if (bestResultSoFar == Float.MAX_VALUE || locationTime > locationTimeSoFar) {
+				else if (bestResultSoFar == Float.MAX_VALUE && locationTime > locationTimeSoFar) {
 					bestLocationSoFar = location; 
 					locationTimeSoFar = locationTime;
 				}
@@ -190,9 +190,8 @@ public class MyLocation {
 		// Trigger the current listener activity if we have a matching location to retrieve;
 		if (locationTimeSoFar > triggerLocationTime || bestResultSoFar < minDistance)
 		{
-			// With no last known fix at all, locationTimeSoFar stays Long.MAX_VALUE. The listener
-			// is then still called, with the previous bestLocationSoFar, which is null on the
-			// first run.
+			// With no last known fix at all, locationTimeSoFar stays 0 and the listener is not
+			// called.
 			if (currentListener != null) {
 				currentListener.onNewLocationFound(bestLocationSoFar);
 			}

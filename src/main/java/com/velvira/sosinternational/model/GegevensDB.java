@@ -63,6 +63,8 @@ public class GegevensDB
 			this.setAutopechKenteken( queryCursor.getString( GegevensDBColumns.KENTEKEN.ordinal() ) );
 			queryCursor.close();
 		}
+		else if ( queryCursor != null )
+			queryCursor.close();
     }
     
     /**
@@ -103,6 +105,8 @@ public class GegevensDB
 			
 			fillUserCompanyDataWithCursor( autopechCompany, queryCursor );
 		}
+		else if ( queryCursor != null )
+			queryCursor.close();
 	}
     
     public void hydrateAutoschadeCompany(Cursor queryCursor) {
@@ -115,6 +119,8 @@ public class GegevensDB
 			
 			fillUserCompanyDataWithCursor( autoschadeCompany, queryCursor );
 		}
+		else if ( queryCursor != null )
+			queryCursor.close();
 	}
     
     public void hydrateReisverzekeraarCompany(Cursor queryCursor) {
@@ -127,6 +133,8 @@ public class GegevensDB
 			
 			fillUserCompanyDataWithCursor( reisverzekeraarCompany, queryCursor );
 		}
+		else if ( queryCursor != null )
+			queryCursor.close();
 	}
     
     public void hydrateZorgverzekeraarCompany(Cursor queryCursor) {
@@ -139,6 +147,8 @@ public class GegevensDB
 			
 			fillUserCompanyDataWithCursor( zorgverzekeraarCompany, queryCursor );
 		}
+		else if ( queryCursor != null )
+			queryCursor.close();
 	}
 	
 	

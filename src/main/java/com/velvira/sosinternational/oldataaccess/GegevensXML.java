@@ -186,12 +186,14 @@ public class GegevensXML {
     /**
      * Stores _TEL only when it differs, ignoring case, from the database number. The field
      * therefore keeps just a user override, and the getter can fall back to the company's number.
-     * A value equal to the lookup leaves the previous field value in place. With no DB id the
-     * lookup is "", so passing "" is ignored. _TEL must not be null.
+     * A value equal to the lookup clears a previous override. With no DB id the lookup is "", so
+     * passing "" clears it. _TEL must not be null.
      */
     public void setAutopechTel(String _TEL) {
         if (!_TEL.equalsIgnoreCase(retrieveDBTel(getAutopechDBID())))
             AutopechTel = _TEL;
+        else
+            AutopechTel = "";
     }
 
     /**
@@ -200,6 +202,8 @@ public class GegevensXML {
     public void setAutoschadeTel(String _TEL) {
         if (!_TEL.equalsIgnoreCase(retrieveDBTel(getAutoschadeDBID())))
             AutoschadeTel = _TEL;
+        else
+            AutoschadeTel = "";
     }
 
     /**
@@ -208,6 +212,8 @@ public class GegevensXML {
     public void setReisverzekeraarTel(String _TEL) {
         if (!_TEL.equalsIgnoreCase(retrieveDBTel(getReisverzekeraarDBID())))
             ReisverzekeraarTel = _TEL;
+        else
+            ReisverzekeraarTel = "";
     }
 
     /**
@@ -216,6 +222,8 @@ public class GegevensXML {
     public void setZorgverzekeraarTel(String _TEL) {
         if (!_TEL.equalsIgnoreCase(retrieveDBTel(getZorgverzekeraarDBID())))
             ZorgverzekeraarTel = _TEL;
+        else
+            ZorgverzekeraarTel = "";
     }
 
     public void setLocation(String location) {

@@ -47,7 +47,7 @@ public class UserDataManager
 
 	/**
 	 * A missing file means first start, so defaults are created and written. Otherwise the file is
-	 * parsed, and any parse or I/O error is only printed.
+	 * parsed; on any parse or I/O error the error is printed and the defaults are written.
 	 */
 	private UserDataManager()
 	{
@@ -62,7 +62,7 @@ public class UserDataManager
 		else
 		{
 			GegevensXML parseresult = null;
-			FileInputStream fis;
+			FileInputStream fis = null;
 
 			try
 			{
@@ -95,14 +95,20 @@ public class UserDataManager
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 
-			// Stays null when parsing failed above, and getUserData then returns null.
+			// Stays null when parsing failed above; an unreadable file then gets the defaults.
 			userData = parseresult;
+			if (userData == null)
+				createNewData();
 		}
 	}
 
 	/**
-	 * May return null if Message.xml existed but could not be parsed.
+	 * Holds the defaults if Message.xml existed but could not be parsed.
 	 */
 	public GegevensXML getUserData()
 	{
