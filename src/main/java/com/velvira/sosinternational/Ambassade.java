@@ -313,9 +313,9 @@ public class Ambassade extends CZBaseActivity implements View.OnClickListener {
 								bundle.putString("sLat", sLat);
 								bundle.putString("sLng", sLng);
                                 bundle.putString("gotolocation", "false");
-                            } catch (IOException e) {
-								// On a geocoder I/O failure only the toast is shown; Kaart still
-								// opens with an empty bundle.
+                            } catch (Exception e) {
+								// On a geocoder failure or no match only the toast is shown; Kaart
+								// still opens with an empty bundle.
 								Toast.makeText(getBaseContext(), "Geen internetverbinding aanwezig.", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -401,7 +401,9 @@ public class Ambassade extends CZBaseActivity implements View.OnClickListener {
 				}
 			}
 
-			plaats = adres.getLocality();
+			if (adres.getLocality() != null) {
+				plaats = adres.getLocality();
+			}
 			BigDecimal bdLat = new BigDecimal(adres.getLatitude());
 			BigDecimal bdLng = new BigDecimal(adres.getLongitude());
 			// ROUND_UP rounds away from zero at 6 decimals. For example 52.3702157 becomes

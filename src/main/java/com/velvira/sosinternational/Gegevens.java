@@ -909,7 +909,7 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 					switch(item){
 					case 0:
 						// Numbers are passed without '+'; Call adds it.
-						Call("08000504");
+						Call("318000504");
 						break;
 					case 1:
 						Call("31786327572");
@@ -995,9 +995,9 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 				items = new CharSequence[]{"Ditzo", "DSW", "Europeesche Verzekeringen", "Ohra Reisverzekeringen", "Proteq", "Route Mobiel", "Univé Verzekeringen", "VVAA"};
 				// tlf runs parallel to items, with the same length and order, so the tapped index
 				// picks the matching number.
-				tlf = new String[]{"31306993923","31102466466","31206515099","31264004099","31725180100","08000504","31725024505","31302474789"};
+				tlf = new String[]{"31306993923","31102466466","31206515099","31264004099","31725180100","318000504","31725024505","31302474789"};
 			} else if(CZApplication.TAG.equals(getText(R.string.CZ))){
-				Call("+318000244488");
+				Call("318000244488");
 				return;
 			} else {
 				// Builds that are neither SOS nor CZ fall back to the roadside-assistance menu.
@@ -1292,7 +1292,7 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 					}
 					
 					// The "Vereist" placeholder is shown as an empty field.
-					if(apk != null && apk.equals("") || apk.equals("Vereist")) {
+					if(apk == null || apk.equals("") || apk.equals("Vereist")) {
 						apk = "";
 					}
 
@@ -1384,7 +1384,7 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 						txtTandartsTel.setText(gegevens.getTandartsTel());
 					} else {
 						// Any stored opt-in value other than "0" shows the box as checked.
-						nieuwsBrief.setChecked(gegevens.getEmailOptIn().equals("0") ? false : true);
+						nieuwsBrief.setChecked("0".equals(gegevens.getEmailOptIn()) ? false : true);
 					}
 				}
 				// Knop voor het aanpassen van je geslacht

@@ -144,7 +144,7 @@ public class HierBenIkNu extends CZBaseActivity implements View.OnClickListener 
 	public void sendtoEmail() {
 		 	FlurryAgent.onEvent("Email_Gestuurd");
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Hier ben ik nu");
 			// baseLocationSendString ends in a newline, so the map link starts on its own line.
@@ -466,6 +466,7 @@ public class HierBenIkNu extends CZBaseActivity implements View.OnClickListener 
 				public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 					// The choice goes both to CZApplication and to "Prefs", so both hold the same
 					// country.
+					sfakelocation = CZApplication.alleLanden.get(position).getCode();
 					CZApplication.setFakeCountry(String.valueOf(CZApplication.alleLanden.get(position).getName()),String.valueOf(CZApplication.alleLanden.get(position).getCode()));
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putBoolean("gotLocation", true);
@@ -505,7 +506,7 @@ public class HierBenIkNu extends CZBaseActivity implements View.OnClickListener 
 				}
 			}
 
-			String plaats = l.getLocality();
+			String plaats = l.getLocality() != null ? l.getLocality() : "";
 			// ROUND_UP rounds away from zero at six decimals: 52.1234561 becomes 52.123457 and
 			// -4.1234561 becomes -4.123457.
 			final BigDecimal bdLat = new BigDecimal(l.getLatitude()).setScale(6,BigDecimal.ROUND_UP);

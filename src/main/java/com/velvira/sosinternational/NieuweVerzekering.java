@@ -101,8 +101,8 @@ public class NieuweVerzekering extends Activity {
 	}
     
 	/**
-	 * Removes one leading '+', e.g. "+31201234567" is stored as "31201234567". An empty number
-	 * throws at charAt(0); the caller's catch swallows it, so finish is skipped.
+	 * Removes one leading '+', e.g. "+31201234567" is stored as "31201234567". checkIngevuld
+	 * rejects an empty number first, so charAt(0) has a character to read.
 	 */
 	public void saveToDB(int type){
 		String typedTel = tel.getText().toString();
@@ -121,11 +121,11 @@ public class NieuweVerzekering extends Activity {
 		//0 = ok
 		//1 = naam
 		//2 = tel
-    	if(naam.getText().toString().equals("Maatschappij naam")){
+    	if(naam.getText().toString().equals("Maatschappij naam") || naam.getText().toString().equals("")){
     		return 1;
     	}
-    	// A field holding only the "+31" prefix counts as having no number.
-    	if(tel.getText().toString().equals("Telefoonnummer")	|| tel.getText().toString().equals("+31")){
+    	// An empty field or one holding only the "+31" prefix counts as having no number.
+    	if(tel.getText().toString().equals("Telefoonnummer")	|| tel.getText().toString().equals("+31") || tel.getText().toString().equals("")){
     		return 2;
     	}
     	

@@ -54,11 +54,27 @@ public class GegevensTest extends AppTest {
 		pickFromList("ANWB");
 		assertEquals("ANWB", text(g, R.id.btnAutopech));
 		assertEquals("+31883001100", text(g, R.id.txtAutopechAlarm));
+		g.findViewById(R.id.btnAutopech).performClick();
+		pickFromList("Verzekering afsluiten");
+		pick(0);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("tel:+318000504", shadowOf(g).getNextStartedActivity().getDataString());
 		type(g, R.id.txtAutopechPolis, "P-998877");
 		g.findViewById(R.id.btnOpslaan).performClick();
 		assertEquals("ANWB", stored().getAutopechMaatschappij());
 		assertEquals("P-998877", stored().getAutopechPolis());
 		assertEquals("31883001100", stored().getAutopechTel());
+	}
+
+	@Test
+	public void tabsOpenWithNoPlateAndNoNewsletterChoiceStored() throws Exception {
+		stored().setAutopechKenteken(null);
+		stored().setEmailOptIn(null);
+		UserDataDBManager.getSharedInstance(RuntimeEnvironment.getApplication()).flushEverythingToDB();
+		Gegevens g = open();
+		assertEquals("", text(g, R.id.txtAutopechKenteken));
+		g.findViewById(R.id.rbPersoonlijk).performClick();
+		assertTrue(((CheckBox) g.findViewById(R.id.checkNewsLetter)).isChecked());
 	}
 
 	/** Adds an own breakdown insurer through NieuweVerzekering, as the list's last row starts it. */
