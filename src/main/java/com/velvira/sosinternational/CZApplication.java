@@ -119,12 +119,11 @@ public class CZApplication extends Application{
 			  
 			  if (addresses != null && addresses.size() > 0) {
 				      Address adres = addresses.get(0);
-				      // An address whose highest line index is 0 counts as having no address
-				      // lines.
-				      if (adres.getMaxAddressLineIndex()>0){
+				      // An address with no lines has highest line index -1.
+				      if (adres.getMaxAddressLineIndex()>=0){
 					  		timeOfLastAddressLookup = System.currentTimeMillis();
 				    	    addressLine1 = adres.getAddressLine(0);
-				    	    if (adres.getMaxAddressLineIndex()>1){
+				    	    if (adres.getMaxAddressLineIndex()>=1){
 				    	    	addressLine2 = adres.getAddressLine(1);
 				    	    }else{
 				    	    	updated = "line2";   

@@ -367,8 +367,6 @@ public class FollowupDocumentFormActivity extends Activity implements OnClickLis
 				txtTelefoon.setText(gegevens.getTel());
 			}
 		}
-
-		txtTelefoon.setText(gegevens.getTel());
 	}
 
 	private void saveFormDataToPrefs(){
@@ -700,10 +698,14 @@ public class FollowupDocumentFormActivity extends Activity implements OnClickLis
 							picturePath = uri.toString();
 						}
 						while(cursor.moveToNext());
-						cursor.close();
 					}
+					cursor.close();
 				}
 				bItmap = BitmapFactory.decodeFile(picturePath);
+			}
+			// A path that cannot be read or decoded adds no photo.
+			if (bItmap == null) {
+				return;
 			}
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -737,7 +739,8 @@ public class FollowupDocumentFormActivity extends Activity implements OnClickLis
 			}
 
 			//Increase the number of photo's
-			numberOfPhotos = numberOfPhotos + 1;
+			// A third photo replaces the second, so the count stays at two.
+			numberOfPhotos = Math.min(numberOfPhotos + 1, 2);
 
 			//Update layout to show the correct objects when there is a photo or not
 			updateLayoutAfterPhoto();

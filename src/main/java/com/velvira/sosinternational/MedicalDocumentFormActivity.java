@@ -327,7 +327,7 @@ public class MedicalDocumentFormActivity extends FragmentActivity implements Vie
     public String unAccent(String s) {
         return s.replaceAll("[èéêë]", "e").replaceAll("[ûù]", "u")
                 .replaceAll("[ïî]", "i").replaceAll("[àâ]", "a")
-                .replaceAll("[Ôö]", "o").replaceAll("[ÈÉÊË]", "E")
+                .replaceAll("[ôö]", "o").replaceAll("[ÈÉÊË]", "E")
                 .replaceAll("[ÛÙ]", "U").replaceAll("[ÏÎ]", "I")
                 .replaceAll("[ÀÂ]", "A").replaceAll("[ÔÖ]", "O");
     }
@@ -917,7 +917,8 @@ public class MedicalDocumentFormActivity extends FragmentActivity implements Vie
 		NetworkInfo mobile = connec
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifi.isConnected() || mobile.isConnected()) {
+		// getNetworkInfo returns null for a network type the device lacks.
+		if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 			return true;
 		} else {
 			return false;

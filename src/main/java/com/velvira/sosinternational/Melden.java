@@ -253,8 +253,8 @@ public class Melden extends Activity {
 	/**
 	 * Builds base?key=value&key=value. Names get spaces turned into underscores, then any
 	 * character outside the allowed set is dropped, e.g. "van Dijk" gives "van_Dijk" and "Müller"
-	 * gives "Mller". Email is only filtered. Kenteken and mobiel go in as stored, after the checks
-	 * have cleaned them.
+	 * gives "Mller". Email is only filtered. Kenteken goes in as stored and mobiel URL-encoded, after
+	 * the checks have cleaned them.
 	 */
 	public String getURLStringWithParameters(GegevensDB result) {
 		
@@ -273,7 +273,7 @@ public class Melden extends Activity {
 			resultSb.append("email=" + result.getEmail().replaceAll("[^a-zA-Z0-9@$\\-_.+!*'(),]", "") + "&");				
 		}
 		if (result.getTel() != null) {
-			resultSb.append("mobiel=" + result.getTel() + "&");
+			resultSb.append("mobiel=" + Uri.encode(result.getTel()) + "&");
 		}
 		if (result.getGeslacht() != null) {
 			// Any value other than "Vrouw" (any case) is sent as "Meneer".

@@ -439,6 +439,8 @@ public class czActivity extends CZBaseActivity implements
 				}
 			}
 		});
+		// The health-insurer button is only looked up outside the CZ build.
+		if (btnZorgverzekeraar != null)
 		btnZorgverzekeraar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				FlurryAgent.onEvent("Zorgverzekeraar_Bellen");
@@ -698,7 +700,7 @@ public class czActivity extends CZBaseActivity implements
 		t = t.replaceAll("[ûù]","u");
 		t = t.replaceAll("[ïî]","i");
 		t = t.replaceAll("[àâ]","a");
-		t = t.replaceAll("[Ôö]","o");
+		t = t.replaceAll("[ôö]","o");
 
 		t = t.replaceAll("[ÈÉÊË]","E");
 		t = t.replaceAll("[ÛÙ]","U");
@@ -721,6 +723,7 @@ public class czActivity extends CZBaseActivity implements
 		//AP
 			if (!gegevens.getAutopechMaatschappij().toString().equals((String) getText(R.string.Selecteer_maatschappij))) {			
 			txtAutopech.setVisibility(View.INVISIBLE);
+			imgAutopech.setVisibility(View.VISIBLE);
 			
 					// A null from the table means no fixed match. getDrawableForCompanyName then
 					// throws when no drawable of the derived name exists, which triggers the text
@@ -1215,7 +1218,8 @@ public class czActivity extends CZBaseActivity implements
 		if (CZApplication.countryCode != null) {
 			landcode = CZApplication.countryCode.toUpperCase();
 		}
-		if (landcode != null && diensten.get(landcode.toUpperCase()) != null) {			
+		// Until the background load has filled diensten, the 112 menu is offered.
+		if (landcode != null && diensten != null && diensten.get(landcode.toUpperCase()) != null) {			
 			// Must use the same upper-case key as the check above.
 			gevondenland = diensten.get(landcode);
 			final CharSequence[] items = {
@@ -2033,7 +2037,8 @@ public class czActivity extends CZBaseActivity implements
 			NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
-			if (wifi.isConnected() || mobile.isConnected()) {
+			// getNetworkInfo returns null for a network type the device lacks.
+			if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 				return true;
 			} else {
 				return false;

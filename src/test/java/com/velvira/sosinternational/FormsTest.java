@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,9 +33,11 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.w3c.dom.Document;
 
 public class FormsTest extends AppTest {
@@ -134,6 +139,17 @@ public class FormsTest extends AppTest {
 		type(form, R.id.txtMedFormWoonplaats, "Utrecht");
 		type(form, R.id.txtMedFormEmail, "anna@example.nl");
 
+		// A tablet without a mobile radio, with its Wi-Fi off, offers the call; so does home after Back.
+		goOffline();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		form.findViewById(R.id.btnMedFormVerstuur).performClick();
+		assertEquals(form.getText(R.string.MainPage_call_settings_alert), shadowOf(latestAlert()).getMessage());
+		shadowOf(home).receiveResult(toOptions, Activity.RESULT_CANCELED, null);
+		assertEquals(home.getText(R.string.MainPage_Location_noInternet_BelMij), shadowOf(latestAlert()).getMessage());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
 		Document report = send(home, toOptions, form, R.id.btnMedFormVerstuur, 12346);
 		assertEquals("callme", field(report, "Action"));
 		assertEquals("Medical", field(report, "FormType"));
@@ -219,6 +235,7 @@ public class FormsTest extends AppTest {
 		Activity form = Robolectric.buildActivity(FollowupDocumentFormActivity.class, toForm).setup().get();
 		addPhoto(form, 0);
 		addPhoto(form, 1);
+		addPhoto(form, 1);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.imgThumbnail2).getVisibility());
 		form.findViewById(R.id.btnFollowupDeletePhoto).performClick();
 		assertEquals(View.GONE, form.findViewById(R.id.imgThumbnail2).getVisibility());
@@ -250,11 +267,15 @@ public class FormsTest extends AppTest {
 
 		followup = Robolectric.buildActivity(FollowupOptions.class, toFollowup).setup().get();
 		followup.findViewById(R.id.btnFollowupOptionsBelmij).performClick();
-		Activity form = Robolectric.buildActivity(FollowupDocumentFormActivity.class,
-				shadowOf(followup).getNextStartedActivity()).setup().get();
+		Intent toForm = shadowOf(followup).getNextStartedActivity();
+		// A number typed before the form was left comes back with it.
+		ActivityController<FollowupDocumentFormActivity> left = Robolectric.buildActivity(FollowupDocumentFormActivity.class, toForm).setup();
+		type(left.get(), R.id.txtFollowupTelefoon, "0612345678");
+		left.pause();
+		Activity form = Robolectric.buildActivity(FollowupDocumentFormActivity.class, toForm).setup().get();
+		assertEquals("0612345678", text(form, R.id.txtFollowupTelefoon));
 		assertEquals(View.GONE, form.findViewById(R.id.btnFollowupPhoto).getVisibility());
 		type(form, R.id.txtFollowupDossier, "M-77");
-		type(form, R.id.txtFollowupTelefoon, "0612345678");
 		type(form, R.id.txtFollowupDescription, "Graag overleg over terugreis");
 		Document report = send(home, toOptions, form, R.id.btnFollowupVerstuur, 12348);
 		assertEquals("followupcall", field(report, "Action"));

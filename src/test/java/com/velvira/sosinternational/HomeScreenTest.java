@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.velvira.sosinternational.managers.SOSDBManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,11 +64,18 @@ public class HomeScreenTest extends AppTest {
 	@Test
 	public void locationMenuLooksUpAgainAndOpensTheMap() throws Exception {
 		czActivity home = startHome();
-		fixAt(52.37, 4.89, "NL", "Dam 1", "1012 JS Amsterdam", "Nederland");
+		fixAt(52.37, 4.89, "NL", "Dam 1", "1012 JS Amsterdam");
 		home.findViewById(R.id.LocationBar_ViewStub_Inflated).performClick();
 		assertEquals("Locatiemenu", shadowOf(latestAlert()).getTitle());
 		pick(0);
 		assertEquals("Dam 1", bar(home, R.id.txtAdresPostcode));
+		assertEquals("1012 JS Amsterdam", bar(home, R.id.txtPlaatsLand));
+		// A one-line address keeps its line, with the country below it.
+		fixAt(52.37, 4.89, "NL", "Dam 1");
+		home.findViewById(R.id.LocationBar_ViewStub_Inflated).performClick();
+		pick(0);
+		assertEquals("Dam 1", bar(home, R.id.txtAdresPostcode));
+		assertEquals("Nederland", bar(home, R.id.txtPlaatsLand));
 		assertTrue(home.getSharedPreferences("Prefs", Context.MODE_PRIVATE).getBoolean("AskForGPS", false));
 
 		home.findViewById(R.id.LocationBar_ViewStub_Inflated).performClick();
@@ -136,6 +144,18 @@ public class HomeScreenTest extends AppTest {
 		AlarmTips page = Robolectric.buildActivity(AlarmTips.class, tips).setup().get();
 		assertEquals("file:///android_asset/AlarmTips.html", shadowOf((WebView) page.findViewById(R.id.tipsview)).getLastLoadedUrl());
 		page.getAssets().open("AlarmTips.html").close();
+	}
+
+	@Test
+	public void emergencyButtonBeforeTheNumbersHaveLoadedOffers112() throws Exception {
+		fixAt(38.9, -77.04, "US", "4200 Linnean Ave NW", "Washington DC", "Verenigde Staten");
+		// Holding the database lock keeps the home screen's background load from filling its numbers.
+		synchronized (SOSDBManager.class) {
+			czActivity home = Robolectric.buildActivity(czActivity.class).setup().get();
+			home.findViewById(R.id.btnAlarmdiensten).performClick();
+			assertEquals("Politie (112)", shadowOf(latestAlert()).getItems()[0].toString());
+		}
+		finishLoading();
 	}
 
 	@Test

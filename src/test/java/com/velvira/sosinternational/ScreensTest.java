@@ -165,7 +165,7 @@ public class ScreensTest extends AppTest {
 		data.setAchternaam("van Dijk");
 		data.setGeslacht("Vrouw");
 		data.setEmail("piet@example.nl");
-		data.setTel("06-12345678");
+		data.setTel("+31 6-12345678");
 		data.setAutopechKenteken(kenteken);
 		manager.flushEverythingToDB();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -186,7 +186,7 @@ public class ScreensTest extends AppTest {
 		Intent browser = shadowOf(melden).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.sos-melden.example/aanmelden?achternaam=van_Dijk&voornaam=Piet&kenteken=12ABC3"
-				+ "&email=piet@example.nl&mobiel=0612345678&aanhef=Mevrouw", browser.getDataString());
+				+ "&email=piet@example.nl&mobiel=%2B31612345678&aanhef=Mevrouw", browser.getDataString());
 	}
 
 	@Test

@@ -40,6 +40,13 @@ public class StartupTest extends AppTest {
 	}
 
 	@Test
+	public void homeScreenOfTheCZBuildStartsWithoutTheHealthInsurerButton() throws Exception {
+		CZApplication.TAG = RuntimeEnvironment.getApplication().getString(R.string.CZ);
+		czActivity home = startHome();
+		assertTrue(!home.isFinishing());
+	}
+
+	@Test
 	public void firstStartCopiesThePackagedDatabase() throws Exception {
 		startHome();
 		File db = RuntimeEnvironment.getApplication().getDatabasePath("SOS.sqlite");
