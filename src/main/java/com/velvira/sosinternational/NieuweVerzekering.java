@@ -48,23 +48,22 @@ public class NieuweVerzekering extends Activity {
 				try{
 					switch(checkIngevuld()){
 						case 0:{
-							// Result code and company type per list: autopech 1/7, autoschade 2/1,
-							// reisverzekeraars 3/6, zorgverzekeraars 4/5. Result 0 is used by
-							// Terug.
+							// Result code per list: autopech 1, autoschade 2, reisverzekeraars 3,
+							// zorgverzekeraars 4. Result 0 is used by Terug.
 							if(opslag.equals("autopech")){
-								saveToDB(7);
+								saveToDB(AlarmsManager.kAUTOPECH_ID);
 								setResult(1);
 							}
 							else if(opslag.equals("autoschade")){
-								saveToDB(1);
+								saveToDB(AlarmsManager.kAUTOSCHADE_ID);
 								setResult(2);
 							}
 							else if(opslag.equals("reisverzekeraars")){
-								saveToDB(6);
+								saveToDB(AlarmsManager.kTRAVEL_ID);
 								setResult(3);
 							}
 							else if(opslag.equals("zorgverzekeraars")){
-								saveToDB(5);
+								saveToDB(AlarmsManager.kHEALTH_ID);
 								setResult(4);
 							}
 							// Also reached for an unrecognised opslag; the activity then finishes

@@ -1353,9 +1353,9 @@ public class czActivity extends CZBaseActivity implements
 						documentFormActivity.putExtra(SEND_TO_SOS_OWNER_KEY, owner);
 						documentFormActivity.putExtra(SEND_TO_SOS_NUMBER_KEY, nummer);
 						documentFormActivity.putExtra(SEND_TO_SOS_CATEGORY_KEY, category);
-						// Request code 12345 is not handled by onActivityResult, which acts only
+						// This request code is not handled by onActivityResult, which acts only
 						// on 11111.
-						startActivityForResult(documentFormActivity, 12345);
+						startActivityForResult(documentFormActivity, DocumentFormActivity.ACTIVITY_REQUEST_CODE);
 					} else {
 						InternetDialogAlarm(nummer);
 					}
@@ -1594,25 +1594,25 @@ public class czActivity extends CZBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("requestCode", Integer.toString(requestCode));
 		Log.d("resultCode", Integer.toString(resultCode));
-		// Result codes 12345 to 12348 from the options screen select the action. Any other
+		// The forms' result codes, handed back by the options screen, select the action. Any other
 		// non-zero code still sends, with an empty action.
 		if (requestCode == 11111) {// code for alarmoptions
 			if (isConnectedToInternet(context)) {
 				String actionType = "";
 				switch(resultCode){
-				case 12345:
+				case DocumentFormActivity.ACTIVITY_REQUEST_CODE:
 					actionType = "callme";
 					break;
 					
-				case 12346:
+				case MedicalDocumentFormActivity.ACTIVITY_REQUEST_CODE:
 					actionType = "medical";
 					break;
 					
-				case 12347:
+				case FollowupDocumentFormActivity.ACTIVITY_REQUEST_CODE_INFO:
 					actionType = "info";
 					break;
 					
-				case 12348:
+				case FollowupDocumentFormActivity.ACTIVITY_REQUEST_CODE_FOLLOWUP:
 					actionType = "followupcall";
 					break;
 				}
@@ -1967,7 +1967,7 @@ public class czActivity extends CZBaseActivity implements
 			        	// Upper-casing makes the success check case-insensitive.
 			        	// <Message>1</Message> in any case counts as success; anything else is a
 			        	// failure.
-			        	if (total.toString().toUpperCase().contains("<MESSAGE>1</MESSAGE>")) {
+			        	if (total.toString().toUpperCase().contains(CZApplication.DATA_POSTING_SUCCESSFUL_STRING)) {
 		        	    	messageHandler.sendEmptyMessage(POPUP_HANDLER_ID_FORM_SUCCESS);
 		        		}else {
 		        	    	messageHandler.sendEmptyMessage(POPUP_HANDLER_ID_FORM_FAILED);

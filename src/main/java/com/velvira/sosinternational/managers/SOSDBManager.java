@@ -187,19 +187,19 @@ public class SOSDBManager {
 
             // start copying data
             for (Company c : breakdownCustomData) {
-                AlarmsManager.insertNewCustomCompany(7, c);
+                AlarmsManager.insertNewCustomCompany(AlarmsManager.kAUTOPECH_ID, c);
             }
 
             for (Company c : carDamageCustomData) {
-                AlarmsManager.insertNewCustomCompany(1, c);
+                AlarmsManager.insertNewCustomCompany(AlarmsManager.kAUTOSCHADE_ID, c);
             }
 
             for (Company c : travelCustomData) {
-                AlarmsManager.insertNewCustomCompany(6, c);
+                AlarmsManager.insertNewCustomCompany(AlarmsManager.kTRAVEL_ID, c);
             }
 
             for (Company c : healthCustomData) {
-                AlarmsManager.insertNewCustomCompany(5, c);
+                AlarmsManager.insertNewCustomCompany(AlarmsManager.kHEALTH_ID, c);
             }
 
             // The predefined list is searched first and the custom list only when nothing matched.
@@ -212,7 +212,7 @@ public class SOSDBManager {
                     if (breakdownName.equalsIgnoreCase("ING Car Lease")) breakdownName = "Alphabet";
                     newDataModel.getAutopechCompany().setCurrentCompany(
                             AlarmsManager.getCompanyData(
-                                    7,
+                                    AlarmsManager.kAUTOPECH_ID,
                                     false,
                                     breakdownName
                             )
@@ -231,7 +231,7 @@ public class SOSDBManager {
                 for (Company c : breakdownCustomData) {
                     if (c.getNaam().equalsIgnoreCase(breakdownName)) {
                         newDataModel.getAutopechCompany().setCurrentCompany(
-                                AlarmsManager.getCompanyData(7, true, c.getNaam())
+                                AlarmsManager.getCompanyData(AlarmsManager.kAUTOPECH_ID, true, c.getNaam())
                         );
                         newDataModel.getAutopechCompany().setCustom(true);
                         if (!c.getTel().equalsIgnoreCase(breakdownTlph)) {
@@ -250,7 +250,7 @@ public class SOSDBManager {
                     isFound = true;
                     if (carDamageName.equalsIgnoreCase("ING Car Lease")) carDamageName = "Alphabet";
                     newDataModel.getAutoschadeCompany().setCurrentCompany(
-                            AlarmsManager.getCompanyData(1, false, carDamageName)
+                            AlarmsManager.getCompanyData(AlarmsManager.kAUTOSCHADE_ID, false, carDamageName)
                     );
                     if (!c.getTel().equalsIgnoreCase(carDamageTlph)) {
                         newDataModel.setAutoschadeTel(carDamageTlph);
@@ -263,7 +263,7 @@ public class SOSDBManager {
                 for (Company c : carDamageCustomData) {
                     if (c.getNaam().equalsIgnoreCase(carDamageName)) {
                         newDataModel.getAutoschadeCompany().setCurrentCompany(
-                                AlarmsManager.getCompanyData(1, true, c.getNaam())
+                                AlarmsManager.getCompanyData(AlarmsManager.kAUTOSCHADE_ID, true, c.getNaam())
                         );
                         newDataModel.getAutoschadeCompany().setCustom(true);
                         if (!c.getTel().equalsIgnoreCase(carDamageTlph)) {
@@ -282,7 +282,7 @@ public class SOSDBManager {
                 if (c.getNaam().equalsIgnoreCase(travelInsuranceName)) {
                     isFound = true;
                     newDataModel.getReisverzekeraarCompany().setCurrentCompany(
-                            AlarmsManager.getCompanyData(6, false, c.getNaam())
+                            AlarmsManager.getCompanyData(AlarmsManager.kTRAVEL_ID, false, c.getNaam())
                     );
                     if (!c.getTel().equalsIgnoreCase(travelInsuranceTlf)) {
                         newDataModel.setReisverzekeraarTel(travelInsuranceTlf);
@@ -295,7 +295,7 @@ public class SOSDBManager {
                 for (Company c : travelCustomData) {
                     if (c.getNaam().equalsIgnoreCase(travelInsuranceName)) {
                         newDataModel.getReisverzekeraarCompany().setCurrentCompany(
-                                AlarmsManager.getCompanyData(6, true, c.getNaam())
+                                AlarmsManager.getCompanyData(AlarmsManager.kTRAVEL_ID, true, c.getNaam())
                         );
                         newDataModel.getReisverzekeraarCompany().setCustom(true);
                         if (!c.getTel().equalsIgnoreCase(travelInsuranceTlf)) {
@@ -315,7 +315,7 @@ public class SOSDBManager {
                 if (c.getNaam().equalsIgnoreCase(healthInsuranceName)) {
                     isFound = true;
                     newDataModel.getZorgverzekeraarCompany().setCurrentCompany(
-                            AlarmsManager.getCompanyData(5, false, c.getNaam())
+                            AlarmsManager.getCompanyData(AlarmsManager.kHEALTH_ID, false, c.getNaam())
                     );
                     if (!c.getTel().equalsIgnoreCase(healthInsuranceTlf)) {
                         newDataModel.setZorgverzekeraarTel(healthInsuranceTlf);
@@ -328,7 +328,7 @@ public class SOSDBManager {
                 for (Company c : healthCustomData) {
                     if (c.getNaam().equalsIgnoreCase(healthInsuranceName)) {
                         newDataModel.getZorgverzekeraarCompany().setCurrentCompany(
-                                AlarmsManager.getCompanyData(5, true, c.getNaam())
+                                AlarmsManager.getCompanyData(AlarmsManager.kHEALTH_ID, true, c.getNaam())
                         );
                         newDataModel.getZorgverzekeraarCompany().setCustom(true);
                         if (!c.getTel().equalsIgnoreCase(healthInsuranceTlf)) {

@@ -15,8 +15,7 @@ public class UserDataDBManager {
     // DB constants
     private static final int kAUTOPECH_ID = 7;
     /**
-     * These values are the ZCATEGORY keys of ZUSERCOMPANIES rows; setNewCompany matches the same
-     * numbers as literals, so changing one here means changing its case label too.
+     * These values are the ZCATEGORY keys of ZUSERCOMPANIES rows.
      */
     private static final int kAUTOSCHADE_ID = 1;
     private static final int kTRAVEL_ID = 6;
@@ -128,19 +127,19 @@ public class UserDataDBManager {
         // An unknown companyType leaves every category unchanged, but the new UserCompany is still
         // returned.
         switch (companyType) {
-            case 7: {
+            case kAUTOPECH_ID: {
                 userData.setAutopechCompany(newUserComp);
                 break;
             }
-            case 1: {
+            case kAUTOSCHADE_ID: {
                 userData.setAutoschadeCompany(newUserComp);
                 break;
             }
-            case 6: {
+            case kTRAVEL_ID: {
                 userData.setReisverzekeraarCompany(newUserComp);
                 break;
             }
-            case 5: {
+            case kHEALTH_ID: {
                 userData.setZorgverzekeraarCompany(newUserComp);
                 break;
             }
