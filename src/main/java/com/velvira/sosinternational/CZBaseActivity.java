@@ -81,7 +81,7 @@ import java.util.ArrayList;
 		 public abstract void GPSisOff();
 
 		    public abstract void setLocationOnTopBar();
-		    public abstract void updateLocbar(String updated1,String updated2) throws IOException;
+		    public abstract void updateLocbar(String _fakelocation,String _fakelocationname) throws IOException;
 		    public abstract void ClearLocationBar();
 
 			

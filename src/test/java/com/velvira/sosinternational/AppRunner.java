@@ -17,7 +17,7 @@ public class AppRunner extends RobolectricTestRunner {
 			{"managers.SOSDBManager", "sosDatabaseHelper"},
 			{"managers.UserDataDBManager", "singleton"},
 			{"oldataaccess.UserDataManager", "singleton"},
-			{"managers.AlarmsManager", "autoschadeList", "gmsList", "cardList", "healthList", "travelList", "autopechList"},
+			{"managers.AlarmsManager", "autoschadeList", "gsmList", "cardList", "healthList", "travelList", "autopechList"},
 			{"managers.EmbassyManager", "embassiesList"},
 			{"managers.CountriesManager", "countriesList"},
 			{"Objecten.MyLocation", "locManager_", "bestLocationSoFar", "currentListener"},

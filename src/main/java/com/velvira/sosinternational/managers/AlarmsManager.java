@@ -24,7 +24,7 @@ public class AlarmsManager {
 	public static final int kAUTOPECH_ID = 7;
 
 	private static List<Company> autoschadeList;
-	private static List<Company> gmsList;
+	private static List<Company> gsmList;
 	private static List<Company> cardList;
 	private static List<Company> healthList;
 	private static List<Company> travelList;
@@ -93,7 +93,7 @@ public class AlarmsManager {
 		if (!custom) {
 			switch (dataType) {
 				case kAUTOSCHADE_ID: autoschadeList = result; break;
-				case kGSMBLOCK_ID:   gmsList        = result; break;
+				case kGSMBLOCK_ID:   gsmList        = result; break;
 				case kCARDBLOCK_ID:  cardList       = result; break;
 				case kHEALTH_ID:     healthList     = result; break;
 				case kTRAVEL_ID:     travelList     = result; break;
@@ -155,9 +155,9 @@ public class AlarmsManager {
 	}
 
 	public static List<Company> getAllGsm() {
-		if (gmsList == null)
+		if (gsmList == null)
 			getAllCompaniesData(kGSMBLOCK_ID, false);
-		return gmsList;
+		return gsmList;
 	}
 
 	public static List<Company> getAllBank() {
