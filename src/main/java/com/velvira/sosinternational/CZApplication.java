@@ -185,7 +185,7 @@ public class CZApplication extends Application{
             addressLine2 = pref.getString("countryName", "");   
             countryCode = pref.getString("countryCode", "nl");
 		}
-		  accuracyLine = location.getAccuracy()+ " "+(CharSequence) mContext.getText(R.string.accuracy);
+		  accuracyLine = location.getAccuracy()+ " "+mContext.getText(R.string.accuracy);
 	}
 		
 	    /**
@@ -231,9 +231,7 @@ public class CZApplication extends Application{
 	 * ClassCastException.
 	 */
 	protected ArrayList<Land> getLanden(){
-        List list = CountriesManager.getAllEmbassies(getApplicationContext());
-        ArrayList<Land> alleLanden = (ArrayList<Land>) list;
-		return alleLanden;
+        return (ArrayList<Land>) CountriesManager.getAllEmbassies(getApplicationContext());
 	}
 	
 	/**

@@ -53,9 +53,9 @@ public class FollowupOptions extends Activity implements OnClickListener{
         Bundle extras = getIntent().getExtras();
         
         if (extras!=null) {
-        	owner = (String) extras.getString(SEND_TO_SOS_OWNER_KEY);
-            nummer = (String) extras.getString(SEND_TO_SOS_NUMBER_KEY);
-            category = (String) extras.getString(SEND_TO_SOS_CATEGORY_KEY);
+        	owner = extras.getString(SEND_TO_SOS_OWNER_KEY);
+            nummer = extras.getString(SEND_TO_SOS_NUMBER_KEY);
+            category = extras.getString(SEND_TO_SOS_CATEGORY_KEY);
 		}   	
         lblIntro = (TextView) findViewById(R.id.lblFollowupOptionsTitle);
         lblInformatie = (TextView) findViewById(R.id.lblFollowupOptionsInformatie);

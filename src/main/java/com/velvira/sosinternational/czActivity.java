@@ -1653,56 +1653,56 @@ public class czActivity extends CZBaseActivity implements
 				// "Vereist", "Voornaam" and so on), so placeholders are never sent as data.
 				if (!czActivity.this.gegevens.getAutopechMaatschappij().toString()
 						.equals((String) getText(R.string.Selecteer_maatschappij))) {
-					autopechm=(String) czActivity.this.gegevens.getAutopechMaatschappij();
+					autopechm=czActivity.this.gegevens.getAutopechMaatschappij();
 				}
 				if (!czActivity.this.gegevens.getAutopechPolis().toString().equals(
 				"Optioneel")) {
-					autopechp=(String) czActivity.this.gegevens.getAutopechPolis();
+					autopechp=czActivity.this.gegevens.getAutopechPolis();
 				}
 				if (!czActivity.this.gegevens.getAutopechKenteken().toString().equals(
 				"Vereist")) {
-					autopechk=(String) czActivity.this.gegevens.getAutopechKenteken();
+					autopechk=czActivity.this.gegevens.getAutopechKenteken();
 				}
 
 				// AutoschadeMaatschappij
 				if (!czActivity.this.gegevens.getAutoschadeMaatschappij().toString()
 						.equals((String) getText(R.string.Selecteer_maatschappij))) {
-					autoschadem=(String) czActivity.this.gegevens.getAutoschadeMaatschappij();
+					autoschadem=czActivity.this.gegevens.getAutoschadeMaatschappij();
 				}
 				// IF AS POLIS NR IS FILLED IN
 				if (!czActivity.this.gegevens.getAutoschadePolis().toString().equals(
 				"Optioneel")) {
-					autoschadep=(String) czActivity.this.gegevens.getAutoschadePolis();
+					autoschadep=czActivity.this.gegevens.getAutoschadePolis();
 				}
 
 				if (!czActivity.this.gegevens.getReisverzekeraarMaatschappij()
 						.toString().equals(
 								(String) getText(R.string.Selecteer_maatschappij))) {
-					reism=(String) czActivity.this.gegevens.getReisverzekeraarMaatschappij();
+					reism=czActivity.this.gegevens.getReisverzekeraarMaatschappij();
 				}
 				// IF REIS POLIS NR IS FILLED IN
 				if (!czActivity.this.gegevens.getReisverzekeraarPolis().toString()
 						.equals("Optioneel")) {
-					reisp=(String) czActivity.this.gegevens.getReisverzekeraarPolis();
+					reisp=czActivity.this.gegevens.getReisverzekeraarPolis();
 				}
 
 				if (!czActivity.this.gegevens.getZorgverzekeraarMaatschappij()
 						.toString().equals(
 								(String) getText(R.string.Selecteer_maatschappij))) {
-					zorgm=(String) czActivity.this.gegevens.getZorgverzekeraarMaatschappij();
+					zorgm=czActivity.this.gegevens.getZorgverzekeraarMaatschappij();
 				}
 				// IF ZORG POLIS NR IS FILLED IN
 				if (!czActivity.this.gegevens.getZorgverzekeraarPolis().toString()
 						.equals("Optioneel")) {
-					zorgp=(String) czActivity.this.gegevens.getZorgverzekeraarPolis();
+					zorgp=czActivity.this.gegevens.getZorgverzekeraarPolis();
 				}
 
 				if (!czActivity.this.gegevens.getVoornaam().toString().equals("Voornaam")) {
-					voorn=(String) czActivity.this.gegevens.getVoornaam();
+					voorn=czActivity.this.gegevens.getVoornaam();
 				}
 
 				if (!czActivity.this.gegevens.getAchternaam().toString().equals("Achternaam")) {
-					achtern=(String) czActivity.this.gegevens.getAchternaam();
+					achtern=czActivity.this.gegevens.getAchternaam();
 				}
 
 				// Gender is 1 for "Man" and 0 for anything else, including unset.
@@ -1714,36 +1714,36 @@ public class czActivity extends CZBaseActivity implements
 				}
 
 				if (!czActivity.this.gegevens.getEmail().toString().equals("*E-mailadres")) {
-					mail=(String) czActivity.this.gegevens.getEmail();
+					mail=czActivity.this.gegevens.getEmail();
 				}
 
 				if (!czActivity.this.gegevens.getTel().toString().equals("")) {
-					tel=(String) czActivity.this.gegevens.getTel();
+					tel=czActivity.this.gegevens.getTel();
 								
 				}
 								
 				if (!czActivity.this.gegevens.getContactNaam().toString().equals("Contactpersoon thuis")) {
-					thcontact=(String) czActivity.this.gegevens.getContactNaam();
+					thcontact=czActivity.this.gegevens.getContactNaam();
 				}						
 				if (!czActivity.this.gegevens.getContactTel().toString().equals("Nummer contactpersoon")) {
-					thtel=(String) czActivity.this.gegevens.getContactTel();
+					thtel=czActivity.this.gegevens.getContactTel();
 				}												
 				if (!czActivity.this.gegevens.getHuisartsNaam().toString().equals("Naam huisarts")) {
-					hcontact=(String) czActivity.this.gegevens.getHuisartsNaam();
+					hcontact=czActivity.this.gegevens.getHuisartsNaam();
 				}						
 				if (!czActivity.this.gegevens.getHuisartsTel().toString().equals("Telefoonnummer huisarts")) {
-					htel=(String) czActivity.this.gegevens.getHuisartsTel();
+					htel=czActivity.this.gegevens.getHuisartsTel();
 				}						
 				if (!czActivity.this.gegevens.getTandartsNaam().toString().equals("Naam tandarts")) {
-					tacontact=(String) czActivity.this.gegevens.getTandartsNaam();
+					tacontact=czActivity.this.gegevens.getTandartsNaam();
 				}							
 				if (!czActivity.this.gegevens.getTandartsTel().toString().equals("Telefoonnummer tandarts")) {
-					tatel=(String) czActivity.this.gegevens.getTandartsTel();
+					tatel=czActivity.this.gegevens.getTandartsTel();
 				}	
 				
 				// CZ extra Opt In. 
 				if (czActivity.this.gegevens.getEmailOptIn() != null) {
-					nieuwsBrief = (String)czActivity.this.gegevens.getEmailOptIn();
+					nieuwsBrief = czActivity.this.gegevens.getEmailOptIn();
 				}
 				
 				String sentActionType;
