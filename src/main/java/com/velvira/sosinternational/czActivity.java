@@ -359,16 +359,16 @@ public class czActivity extends CZBaseActivity implements
 						"Optioneel")
 						&& !gegevens.getAutopechMaatschappij().toString()
 								.equals("")) {
-					// isSendLocation decides the route. 2 opens the options screen as call-only, 1
+					// getSendLocation decides the route. 2 opens the options screen as call-only, 1
 					// opens it with the other options, and any other value dials directly without
 					// a report.
 					if (gegevens.getAutopechCompany().getCurrentCompany()
-							.isSendLocation() == 2) {
+							.getSendLocation() == 2) {
 						showAlarmOptions(gegevens.getAutopechMaatschappij()
 								.toString(), gegevens.getAutopechTel(),
 								kAutoPech, true);
 					} else if (gegevens.getAutopechCompany().getCurrentCompany()
-							.isSendLocation() == 1) {
+							.getSendLocation() == 1) {
 						showAlarmOptions(gegevens.getAutopechMaatschappij()
 								.toString(), gegevens.getAutopechTel(),
 								kAutoPech, false);
@@ -393,12 +393,12 @@ public class czActivity extends CZBaseActivity implements
 						"Optioneel")) {
 					startActivity(new Intent(czActivity.this, Gegevens.class));
 				} else if (gegevens.getAutoschadeCompany()
-						.getCurrentCompany().isSendLocation() == 2) {
+						.getCurrentCompany().getSendLocation() == 2) {
 					showAlarmOptions(gegevens.getAutoschadeMaatschappij()
 							.toString(), gegevens.getAutoschadeTel(),
 							"AS", true);
 				} else if (gegevens.getAutoschadeCompany()
-						.getCurrentCompany().isSendLocation() == 1) {
+						.getCurrentCompany().getSendLocation() == 1) {
 					showAlarmOptions(gegevens.getAutoschadeMaatschappij()
 							.toString(), gegevens.getAutoschadeTel(),
 							"AS", false);
@@ -422,12 +422,12 @@ public class czActivity extends CZBaseActivity implements
 						.equals("Optioneel")) {
 					startActivity(new Intent(czActivity.this, Gegevens.class));
 				} else if (gegevens.getReisverzekeraarCompany()
-						.getCurrentCompany().isSendLocation() == 2) {
+						.getCurrentCompany().getSendLocation() == 2) {
 					showAlarmOptions(gegevens.getReisverzekeraarMaatschappij()
 							.toString(), gegevens.getReisverzekeraarTel(),
 							"REIS", true);
 				} else if (gegevens.getReisverzekeraarCompany()
-						.getCurrentCompany().isSendLocation() == 1) {
+						.getCurrentCompany().getSendLocation() == 1) {
 					showAlarmOptions(gegevens.getReisverzekeraarMaatschappij()
 							.toString(), gegevens.getReisverzekeraarTel(),
 							"REIS", false);
@@ -451,12 +451,12 @@ public class czActivity extends CZBaseActivity implements
 						"Optioneel")) {
 					startActivity(new Intent(czActivity.this, Gegevens.class));
 				} else if (gegevens.getZorgverzekeraarCompany()
-						.getCurrentCompany().isSendLocation() == 2) {
+						.getCurrentCompany().getSendLocation() == 2) {
 					showAlarmOptions(gegevens.getZorgverzekeraarMaatschappij()
 							.toString(), gegevens.getZorgverzekeraarTel(),
 							"MED", true);
 				} else if (gegevens.getZorgverzekeraarCompany()
-						.getCurrentCompany().isSendLocation() == 1) {
+						.getCurrentCompany().getSendLocation() == 1) {
 					showAlarmOptions(gegevens.getZorgverzekeraarMaatschappij()
 							.toString(), gegevens.getZorgverzekeraarTel(),
 							"MED", false);

@@ -90,15 +90,14 @@ public class Company {
         this.isCustomCompany = isCustomCompany;
     }
 
-    public int isSendLocation() {
-        // Returns a number despite the name: null or empty gives 0, "1" gives 1, and non-numeric
-        // text throws NumberFormatException.
+    public int getSendLocation() {
+        // Null or empty gives 0, "1" gives 1, and non-numeric text throws NumberFormatException.
         return sendLocation != null && !sendLocation.isEmpty()?Integer.parseInt(sendLocation):0;
     }
 
     public void setSendLocation(String sendLocation) {
         if (sendLocation == null) {
-            // Null is stored as "0", so isSendLocation then returns 0.
+            // Null is stored as "0", so getSendLocation then returns 0.
             this.sendLocation =  Integer.toString(0);
         } else {
             this.sendLocation = sendLocation;
