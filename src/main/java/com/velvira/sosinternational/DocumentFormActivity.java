@@ -402,14 +402,14 @@ public class DocumentFormActivity extends Activity implements View.OnClickListen
 		if (((CheckBox) v).isChecked()) {
 			int box = Integer.parseInt(v.getTag().toString());
 			switch (box) {
-			case 1:
+			case kTagCheckBox1:
 				if(isAutopech) {
 					checkboxFlatTire.setChecked(false);
 					checkboxLowPower.setChecked(false);
 					checkboxOther.setChecked(false);
 				}else checkboxCanMoveNo.setChecked(false);
 				break;
-			case 2:
+			case kTagCheckBox2:
 				if(isAutopech) {
 					checkboxStartProblems.setChecked(false);
 					checkboxLowPower.setChecked(false);
@@ -418,12 +418,12 @@ public class DocumentFormActivity extends Activity implements View.OnClickListen
 				break;
 			// Cases 3 and 4 touch breakdown-only fields and are reachable only on that screen,
 			// where check3 and check4 are visible.
-			case 3:
+			case kTagCheckBox3:
 				checkboxStartProblems.setChecked(false);
 				checkboxFlatTire.setChecked(false);
 				checkboxOther.setChecked(false);
 				break;
-			case 4:
+			case kTagCheckBox4:
 				checkboxStartProblems.setChecked(false);
 				checkboxFlatTire.setChecked(false);
 				checkboxLowPower.setChecked(false);
