@@ -439,7 +439,7 @@ public class Ambassade extends CZBaseActivity implements View.OnClickListener {
 	}
 
 	protected ArrayList<Land> getLanden() {
-		ArrayList<Land> LandList = (ArrayList<Land>) CountriesManager.getAllEmbassies(getApplicationContext());
+		ArrayList<Land> LandList = (ArrayList<Land>) CountriesManager.getAllCountries(getApplicationContext());
 		return LandList;
 	}
 

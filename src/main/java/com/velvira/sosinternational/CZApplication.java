@@ -231,7 +231,7 @@ public class CZApplication extends Application{
 	 * ClassCastException.
 	 */
 	protected ArrayList<Land> getLanden(){
-        return (ArrayList<Land>) CountriesManager.getAllEmbassies(getApplicationContext());
+        return (ArrayList<Land>) CountriesManager.getAllCountries(getApplicationContext());
 	}
 	
 	/**

@@ -540,7 +540,7 @@ public class HierBenIkNu extends CZBaseActivity implements View.OnClickListener 
 	}
 
 	protected ArrayList<Land> getLanden() {
-		return (ArrayList) CountriesManager.getAllEmbassies(getApplicationContext());
+		return (ArrayList) CountriesManager.getAllCountries(getApplicationContext());
 	}
 
 	public Address getAddressForLocation(Context c, Location L)	throws IOException {

@@ -38,7 +38,7 @@ public class CountriesManager {
 		countriesList = lijst;
 	}
 
-	public static List<Land> getAllEmbassies(Context ctx) {
+	public static List<Land> getAllCountries(Context ctx) {
 		// ctx is used only on the first call.
 		if (countriesList == null)
 			getAllCountriesData(ctx);
