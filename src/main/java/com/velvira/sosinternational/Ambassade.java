@@ -439,8 +439,7 @@ public class Ambassade extends CZBaseActivity implements View.OnClickListener {
 	}
 
 	protected ArrayList<Land> getLanden() {
-		ArrayList<Land> LandList = (ArrayList<Land>) CountriesManager.getAllCountries(getApplicationContext());
-		return LandList;
+		return (ArrayList<Land>) CountriesManager.getAllCountries(getApplicationContext());
 	}
 
 	protected Map<String, Alarmdienst> getAlarmdiensten() {

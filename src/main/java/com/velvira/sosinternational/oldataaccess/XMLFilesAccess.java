@@ -44,12 +44,12 @@ public class XMLFilesAccess
             {
                 Node node = nl.item(i);
 
-                Company bnk = new Company();
+                Company company = new Company();
 
-                bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
 
-                lijst.add(bnk);
+                lijst.add(company);
             }
         } catch (Exception e)
         {
@@ -78,11 +78,11 @@ public class XMLFilesAccess
             {
                 Node node = nl.item(i);
 
-                Company bnk = new Company();
+                Company company = new Company();
 
-                bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
-                lijst.add(bnk);
+                company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                lijst.add(company);
             }
         } catch (Exception ignored)
         {}
@@ -105,12 +105,12 @@ public class XMLFilesAccess
             {
                 Node node = nl.item(i);
 
-                Company bnk = new Company();
+                Company company = new Company();
 
-                bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
 
-                lijst.add(bnk);
+                lijst.add(company);
             }
         } catch (Exception ignored)
         {}
@@ -134,12 +134,12 @@ public class XMLFilesAccess
             {
                 Node node = nl.item(i);
 
-                Company bnk = new Company();
+                Company company = new Company();
 
-                bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
 
-                lijst.add(bnk);
+                lijst.add(company);
             }
         } catch (Exception e)
         {
@@ -169,10 +169,10 @@ public class XMLFilesAccess
                 for (int i = 0; i < nl2.getLength(); i++)
                 {
                     Node node = nl2.item(i);
-                    Company bnk = new Company();
-                    bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                    bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
-                    customAutopech.add(bnk);
+                    Company company = new Company();
+                    company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                    company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                    customAutopech.add(company);
                 }
             }
         } catch (Exception e)
@@ -198,10 +198,10 @@ public class XMLFilesAccess
                 for (int i = 0; i < nl2.getLength(); i++)
                 {
                     Node node = nl2.item(i);
-                    Company bnk = new Company();
-                    bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                    bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
-                    customAutoschade.add(bnk);
+                    Company company = new Company();
+                    company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                    company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                    customAutoschade.add(company);
                 }
             }
         } catch (Exception e)
@@ -226,10 +226,10 @@ public class XMLFilesAccess
                 for (int i = 0; i < nl2.getLength(); i++)
                 {
                     Node node = nl2.item(i);
-                    Company bnk = new Company();
-                    bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                    bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
-                    customTravel.add(bnk);
+                    Company company = new Company();
+                    company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                    company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                    customTravel.add(company);
                 }
             }
         } catch (Exception e)
@@ -255,10 +255,10 @@ public class XMLFilesAccess
                 for (int i = 0; i < nl2.getLength(); i++)
                 {
                     Node node = nl2.item(i);
-                    Company bnk = new Company();
-                    bnk.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
-                    bnk.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
-                    customHealth.add(bnk);
+                    Company company = new Company();
+                    company.setNaam(Xml.innerHtml(Xml.getChildByTagName(node, "naam")));
+                    company.setTel(Xml.innerHtml(Xml.getChildByTagName(node, "tel")));
+                    customHealth.add(company);
                 }
             }
         } catch (Exception e)
