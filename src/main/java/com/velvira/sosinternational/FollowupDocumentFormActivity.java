@@ -516,14 +516,12 @@ public class FollowupDocumentFormActivity extends Activity implements OnClickLis
 	private String clearCharsFromStringForPhone(String sString) {
 		// Keeps digits, spaces, parentheses and '+'. Example: "+31 (0)6-12ab" becomes "+31
 		// (0)612".
-		String sStringNew = sString.replaceAll("[^0-9 ()+]+", "");
-		return sStringNew;
+		return sString.replaceAll("[^0-9 ()+]+", "");
 	}
 
 	private String clearCharsFromString(String sString) {
 		// Keeps letters and digits only, then uppercases them. Example: "ab-12 c" becomes "AB12C".
-		String sStringNew = sString.replaceAll("[^a-zA-Z0-9]+", "").toUpperCase();
-		return sStringNew;
+		return sString.replaceAll("[^a-zA-Z0-9]+", "").toUpperCase();
 	}
 
 	public void Call(final String nummer){

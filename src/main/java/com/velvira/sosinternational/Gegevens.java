@@ -1423,8 +1423,7 @@ public class Gegevens extends Activity  implements OnCheckedChangeListener
 		 * 5678".
 		 */
 		private String clearCharsFromStringForPhone(String dirt) {
-			String newString = dirt.replaceAll("[^0-9 ()+]+", "");
-			return newString;
+			return dirt.replaceAll("[^0-9 ()+]+", "");
 		}
 		
 		/**

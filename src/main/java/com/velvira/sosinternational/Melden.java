@@ -178,8 +178,7 @@ public class Melden extends Activity {
 		@Override
 		protected GegevensDB doInBackground(Void... params) {
 			// Runs on a worker thread and touches no views.
-			GegevensDB res = getGegevens();
-			return res;
+			return getGegevens();
 		}
 		
 		@Override
